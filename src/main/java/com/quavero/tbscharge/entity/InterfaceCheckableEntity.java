@@ -1,0 +1,9 @@
+package com.quavero.tbscharge.entity;
+
+interface InterfaceCheckableEntity {
+    public boolean isChecked();
+
+    public void updateChecked(boolean ischeaked);
+
+    public boolean toggleChecked();
+}

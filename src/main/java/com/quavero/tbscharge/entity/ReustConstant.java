@@ -1,0 +1,4 @@
+package com.quavero.tbscharge.entity;
+
+public class ReustConstant {
+}
