@@ -496,7 +496,7 @@ public class MainActivity extends TabActivity {
 			Log.i("info", "CheckVersionTask");
 			Message msg;
 			try {
-				String path = "http://update.example:6688/cpos/version.xml";
+				String path = WebServiceUtil.HTTP_BASE + "version.xml";
 				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);

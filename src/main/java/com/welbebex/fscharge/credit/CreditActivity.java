@@ -56,7 +56,7 @@ public class CreditActivity extends BaseActivity implements AbsListView.OnScroll
             public void onClick(View arg0) {
                 News news = new News();
                 news.setNewsTitle("积分规则");
-                news.setWebsite("http://www.chargeinfo.example:6688/cpos/html5/credit/credit_rule.html");
+                news.setWebsite(WebServiceUtil.HTTP_BASE + "html5/credit/credit_rule.html");
                 Intent intent = new Intent(CreditActivity.this, WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("news", news);

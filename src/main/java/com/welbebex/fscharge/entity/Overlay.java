@@ -37,6 +37,7 @@ public class Overlay implements Serializable {
 	private String fastTotal;
 	private String slowFree;
 	private String fastFree;
+	private String serviceTel;
 
 	public String getStationId() {
 		return stationId;
@@ -276,6 +277,14 @@ public class Overlay implements Serializable {
 
 	public void setFastFree(String fastFree) {
 		this.fastFree = fastFree;
+	}
+
+	public String getServiceTel() {
+		return serviceTel;
+	}
+
+	public void setServiceTel(String serviceTel) {
+		this.serviceTel = serviceTel;
 	}
 
 }

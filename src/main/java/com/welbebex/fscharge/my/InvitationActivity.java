@@ -83,7 +83,7 @@ public class InvitationActivity extends BaseActivity {
 			public void onClick(View v) {
 				News news = new News();
 				news.setNewsTitle("活动详情");
-				news.setWebsite("http://www.charge.example:6688/cpos/html5/rule/invite_rule.html");
+				news.setWebsite(WebServiceUtil.HTTP_BASE + "html5/rule/invite_rule.html");
 				if (news.getWebsite() != null && news.getWebsite().length() > 0) {
 					final Intent intent = new Intent(InvitationActivity.this, WebActivity.class);
 					final Bundle bundle = new Bundle();

@@ -1,9 +1,0 @@
-package com.quavero.tbscharge.entity;
-
-interface InterfaceCheckableEntity {
-    public boolean isChecked();
-
-    public void updateChecked(boolean ischeaked);
-
-    public boolean toggleChecked();
-}

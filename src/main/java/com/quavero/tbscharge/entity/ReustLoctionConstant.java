@@ -1,4 +1,0 @@
-package com.quavero.tbscharge.entity;
-
-public class ReustLoctionConstant {
-}

@@ -1,7 +1,0 @@
-package com.quavero.tbscharge.view;
-
-public interface BannerClickListener {
-
-    void onBannerClick(int location_flag);
-
-}

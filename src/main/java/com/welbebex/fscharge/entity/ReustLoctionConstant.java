@@ -1,0 +1,4 @@
+package com.welbebex.fscharge.entity;
+
+public class ReustLoctionConstant {
+}

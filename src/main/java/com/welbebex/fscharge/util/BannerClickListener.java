@@ -1,0 +1,7 @@
+package com.welbebex.fscharge.util;
+
+public interface BannerClickListener {
+
+    void onBannerClick(int location_flag);
+
+}

@@ -1,0 +1,103 @@
+package com.welbebex.fscharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welbebex.fscharge.webservice.CposWebService;
+import com.welbebex.fscharge.webservice.WebServiceUtil;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cposbackend.CposBackend;
+
+/** Each test gets a fresh backend stand-in on a free loopback port, and the app's globals as at a fresh start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+	protected CposBackend backend;
+
+	@Before
+	public void startBackend() {
+		backend = CposBackend.start(0);
+		WebServiceUtil.HTTP_BASE = backend.url();
+		WebServiceUtil.phone = null;
+		WebServiceUtil.token = null;
+		WebServiceUtil.id = null;
+		WebServiceUtil.consume = null;
+		WebServiceUtil.city = null;
+		WebServiceUtil.isUpdate = true;
+		WebServiceUtil.isUpdateCity = 0;
+		WebServiceUtil.adboard = null;
+		WebServiceUtil.bannersList = null;
+		WebServiceUtil.newsList = null;
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Lets the main looper run the answers of the app's background threads until cond holds. */
+	protected void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the screen that `from` started last, checking that it is `type`. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was opened", started);
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return launch(type, started);
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	/** Registers phone/pwd with the SMS code the backend sent, and logs in, as the app's own calls do. */
+	protected void signIn(String phone, String pwd) throws Exception {
+		CposWebService ws = new CposWebService();
+		ws.sendSms(phone, "0");
+		ws.registerApp(phone, pwd, backend.lastSms(phone));
+		WebServiceUtil.phone = phone;
+		WebServiceUtil.token = ws.loginApp(phone, pwd, "dev", "5.1.4", "xg").getToken();
+	}
+}

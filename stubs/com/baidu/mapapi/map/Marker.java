@@ -1,0 +1,26 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.Marker): a point on the map with its icon and extra info.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker {
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+	private final Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon, Bundle extraInfo) {
+		this.position = position;
+		this.icon = icon;
+		this.extraInfo = extraInfo;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}
