@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import cposbackend.CposBackend;
@@ -77,6 +78,19 @@ public abstract class BackendTest {
 		assertNotNull("no screen was opened", started);
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		return launch(type, started);
+	}
+
+	/** Starts the app from MainActivity and opens tab `index` (0 Home, 1 QR code, 2 My, 3 Bbs, 4 Find) from its tab spec. */
+	protected Activity openTab(int index) {
+		MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		waitFor(() -> tabs.getSpecByTag("tag5") != null);
+		Intent content = shadowOf(tabs.getSpecByTag("tag" + (index + 1))).getContentAsIntent();
+		try {
+			return launch(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected String toast() {
