@@ -103,6 +103,23 @@ public class CposBackend {
 		return wallet.markPaid(orderNo);
 	}
 
+	/** The seed data that version.xml, getHome and getNews are read from: a test may change it before the app asks. */
+	public JSONObject seed() {
+		return m.seed;
+	}
+
+	/** The XG push token the account's last login sent, or null. */
+	public synchronized String pushToken(String phone) {
+		Model.Account a = m.accounts.get(phone);
+		return a == null ? null : a.tokenXg;
+	}
+
+	/** The app version updateAppVersion last reported for the account ("" before any), or null. */
+	public synchronized String reportedVersion(String phone) {
+		Model.Account a = m.accounts.get(phone);
+		return a == null ? null : a.versionCode;
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		CposBackend backend = start(port);

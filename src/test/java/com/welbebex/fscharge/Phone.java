@@ -3,12 +3,14 @@ package com.welbebex.fscharge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
@@ -32,6 +34,11 @@ public class Phone extends BackendTest {
 		System.out.println("== " + a.getClass().getSimpleName() + ", current tab " + tag + ": "
 				+ tab.getClass().getName());
 		print(tab, tab.getWindow().getDecorView(), "");
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing()) {
+				System.out.println("== dialog over it:");
+				print(tab, d.getWindow().getDecorView(), "");
+			}
 		System.out.println("== toast: " + toast());
 	}
 

@@ -605,7 +605,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener
 							setNewsListHeight();
 							if (list.size() < WebServiceUtil.pageSize)
 							{
-								newsListView.setOnScrollListener(null);
+								newsListView.setOnItemClickListener(null);
 								listViewUtil.setFootTitle("    没有更多新闻",false);
 							} else
 							{
