@@ -34,7 +34,7 @@ public class EngagementResultActivity extends BaseActivity{
 		codeTextView.setText(getString(R.string.engagement_result_code) + booking.getPileCode());
 		timeTextView.setText(getString(R.string.engagement_result_time) + booking.getTime());
 		moneyTextView.setText(getString(R.string.engagement_result_money) + booking.getPreChargeBack());
-		stateTextView.setText("预约结束");
+		stateTextView.setText(getIntent().getStringExtra("state"));
 	}
 	
 	
