@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.welbebex.fscharge.entity.Overlay;
 import com.welbebex.fscharge.map.BNDemoGuideActivity;
 import com.welbebex.fscharge.map.EngagementActivity;
@@ -82,6 +84,17 @@ public class StationJobsTest extends BackendTest {
 		card.findViewById(R.id.map_station_name_text_view).performClick();
 		StationInfoActivity info = next(map, StationInfoActivity.class);
 		assertEquals("1", ((Overlay) info.getIntent().getSerializableExtra("overlay")).getStationId());
+	}
+
+	@Test
+	public void aMarkerWithoutAStationZoomsInInsteadOfOpeningACard() {
+		MapActivity map = openMap();
+		BaiduMap baidu = baiduMap(map);
+		Marker cluster = baidu.addOverlay(new MarkerOptions().position(new LatLng(39.95, 116.45)));
+		float zoom = baidu.getMapStatus().zoom;
+		baidu.clickMarker(cluster);
+		assertEquals(zoom + 1, baidu.getMapStatus().zoom, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	// ---------------- S2 search ----------------
@@ -199,7 +212,7 @@ public class StationJobsTest extends BackendTest {
 		ViewPager pager = photos.findViewById(R.id.gridviewimages_view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> pager.getChildCount() > 0);// 图片加载线程已答复
+		waitFor(() -> pager.getChildCount() == 2);// 两张图片的加载线程都已答复
 
 		click(details, R.id.price_details);
 		PriceDetailActivity price = next(details, PriceDetailActivity.class);
