@@ -264,7 +264,7 @@ public class MyListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						String fromUserId=comment.getFromUserId();
 						String hfnr="回复"+comment.getFromUserName()+":";
-						if(WebServiceUtil.id.equals(fromUserId)){
+						if(fromUserId.equals(WebServiceUtil.id)){
 							fromUserId="";
 							hfnr="回复:";
 						}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -395,7 +396,7 @@ public class PublishActivity extends BaseActivity {
 						String cosPath = WebServiceUtil.phone + "_"
 								+ System.currentTimeMillis() + "_" + i;
 
-						String srcPath = "/mnt/sdcard/cpos/"
+						String srcPath = Environment.getExternalStorageDirectory() + "/cpos/"
 								+ System.currentTimeMillis() + ".jpg";
 
 						BitmapUtils.saveBitmap(bm, srcPath);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -357,7 +358,7 @@ public class StationPublishActivity extends BaseActivity {
 						width = (int) (width*scale);
 						height = (int) (height*scale);
 						Bitmap bmp = BitmapUtils.decodeSampledBitmapFromFd(path, width, height);
-						 path = "/mnt/sdcard/cpos/" + System.currentTimeMillis() + ".jpg";
+						 path = Environment.getExternalStorageDirectory() + "/cpos/" + System.currentTimeMillis() + ".jpg";
 						BitmapUtils.saveBitmap(bmp, path);
 						be.setImagePath(path);
 						String appid = "YOUR_APP_ID";  //设置您的appid
