@@ -190,6 +190,23 @@ public class MapActivity extends BaseActivity {
 		super.onStart();
 		progersssDialog = new ProgersssDialog(this);
 		new Thread(new loadOveylayThread()).start();
+		if (CommonUtil.isLogin()) {
+			new Thread(new ChargeStateThread()).start();
+		}
+	}
+
+	// 正在充电的订单：显示充电条
+	class ChargeStateThread implements Runnable {
+		public void run() {
+			try {
+				charge = cposWebService.getAccountChargeMonitor(WebServiceUtil.phone, WebServiceUtil.token);
+				if ("0".equals(charge.getState())) {
+					handler.sendEmptyMessage(6);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 初始化地图

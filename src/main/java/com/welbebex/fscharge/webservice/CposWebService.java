@@ -546,8 +546,8 @@ public class CposWebService {
 					if (chgJson.has("chgQuantity")) {
 						charge.setQuantity(chgJson.getString("chgQuantity"));
 					}
-					if (chgJson.has("chgTime")) {
-						charge.setTime(chgJson.getString("chgTime"));
+					if (chgJson.has("chgLength")) {
+						charge.setTime(chgJson.getString("chgLength"));
 					}
 					if (chgJson.has("chgCost")) {
 						charge.setCost(chgJson.getString("chgCost"));
