@@ -254,11 +254,6 @@ public class ChargingJobsTest extends BackendTest {
 		return list;
 	}
 
-	Intent tapCurrentOrder(ListView list) {
-		list.performItemClick(row(list, 0), 0, 0);
-		return started((Activity) list.getContext(), Activity.class);
-	}
-
 	// ---------------- C1 ----------------
 
 	@Test
@@ -381,10 +376,16 @@ public class ChargingJobsTest extends BackendTest {
 
 		click(screen, R.id.my_charge_round_close_text_view);
 		assertEquals("确认结束本次充电？", dialogMessage());
+		dialogTap(R.id.dialog_custom_positive_button);// 取消: still charging
+		assertEquals("0", order(orderNo).getChargeState());
+		click(screen, R.id.my_charge_round_close_text_view);
 		dialogTap(R.id.dialog_custom_negative_button);
+		Charge ended = (Charge) started(screen, ChargeSettlement.class).getSerializableExtra("charge");// the latest
+		assertEquals(orderNo, ended.getOrderNo());
 		Intent closing = started(screen, CountDownActivity.class);
 		assertEquals("正在关闭充电中\n请耐心等待", closing.getStringExtra("title"));
 		assertEquals("2", order(orderNo).getChargeState());
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -474,6 +475,7 @@ public class ChargingJobsTest extends BackendTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("您的余额不足，本次充电已结束，请确认退出！", dialogMessage());
 		dialogTap(R.id.dialog_custom_negative_button);
+		started(screen, ChargeSettlement.class);// after the countdown
 		started(screen, CountDownActivity.class);
 		assertEquals("2", order(orderNo).getChargeState());
 	}

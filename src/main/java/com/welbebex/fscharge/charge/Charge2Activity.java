@@ -512,6 +512,7 @@ public class Charge2Activity extends BaseActivity {
 									intent.putExtra("orderNo",orderNo);
 									intent.putExtra("ifopen",false);
 									startActivity(intent);
+									EventBus.getDefault().post(new EndReustConstant());
 								}else if(endcharge.getError() != null){
 									CommonUtil.showToast(getApplication(), endcharge.getError());					      
 								}else{
