@@ -10,9 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
+
+import com.welbebex.fscharge.charge.QRCodePileActivity;
+import com.welbebex.fscharge.charge.QRCodePileCodeActivity;
+import com.welbebex.fscharge.map.HomeSearch;
+import com.welbebex.fscharge.map.StaionpileActivity;
 import com.welbebex.fscharge.my.ConstructionActivity;
 import com.welbebex.fscharge.my.PeccancyActivity;
 import com.welbebex.fscharge.my.PeccancyListActivity;
@@ -20,6 +28,7 @@ import com.welbebex.fscharge.my.PeccancyListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the Find tab's jobs (F1–F3) and the screens that nothing opens. */
 public class FindJobsTest extends BackendTest {
@@ -96,5 +105,58 @@ public class FindJobsTest extends BackendTest {
 		Intent call = shadowOf(find).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + find.getString(R.string.my_set_service_telephone), call.getDataString());
+	}
+
+	@Test
+	public void pileCodeTypedByHandOpensThePile() throws Exception {
+		signIn("13800000001", "123456");
+		QRCodePileCodeActivity q = launch(QRCodePileCodeActivity.class, new Intent(app(), QRCodePileCodeActivity.class));
+		click(q, R.id.cjarge_qrcode_pile_button);
+		assertEquals("请输入完整的桩号!", toast());
+		type(q, R.id.charge_qrcode_inputbox1, "1109999999");
+		click(q, R.id.cjarge_qrcode_pile_button);
+		waitFor(() -> "电桩不存在，请核对桩编号".equals(toast()));
+		type(q, R.id.charge_qrcode_inputbox1, "1101000001");
+		click(q, R.id.cjarge_qrcode_pile_button);
+		waitFor(() -> shadowOf(q).peekNextStartedActivity() != null);
+		QRCodePileActivity pile = next(q, QRCodePileActivity.class);
+		assertEquals("1101000001", text(pile, R.id.charge_pile_code_text_view));
+		assertEquals("朝阳公园充电站", text(pile, R.id.charge_station_name_text_view));
+	}
+
+	@Test
+	public void olderStationSearchListsStationsAndOpensAStationsPiles() throws Exception {
+		HomeSearch h = launch(HomeSearch.class, new Intent(app(), HomeSearch.class));
+		ListView lv = h.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		((XRefreshView) h.findViewById(R.id.custom_view)).startLoadMore();
+		assertEquals("没有更多数据了~", toast());
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.performClick();
+		StaionpileActivity st = next(h, StaionpileActivity.class);
+		assertEquals(((TextView) row.findViewById(R.id.staName)).getText(), text(st, R.id.stationname));
+		ListView piles = st.findViewById(R.id.lv);
+		waitFor(() -> piles.getAdapter().getCount() > 0);
+		assertEquals("枪编号：1103000001", ((TextView) piles.getAdapter().getView(0, null, piles).findViewById(R.id.ontxt)).getText());
+	}
+
+	@Test
+	public void splashAsksForConsentOnceThenOpensTheApp() throws Exception {
+		ShowActivity show = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
+		assertTrue(show.isFinishing());
+		assertNull(shadowOf(show).getNextStartedActivity());
+		ShowActivity again = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+		next(again, MainActivity.class);
+		ShowActivity third = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
+		waitFor(third::isFinishing);
+		next(third, MainActivity.class);
+	}
+
+	private Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 }

@@ -271,7 +271,7 @@ public class StaionpileActivity extends BaseActivity {
             } else if (pile.getPileType() != null && pile.getPileType().equals("0")) {
                 listItemView.pileTypeTextView.setText("充电桩类型：慢充");
             }
-            listItemView.ontxt.setText("枪编号：" + pile.getGunCode());
+            listItemView.ontxt.setText("枪编号：" + pile.getPileCode());
             listItemView.model.setText(pile.getPileModel());
             if (pile.getState() != null) {
                 if (pile.getState().equals("1")) {
