@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +25,23 @@ import com.welbebex.fscharge.charge.QRCodePileActivity;
 import com.welbebex.fscharge.charge.QRCodePileCodeActivity;
 import com.welbebex.fscharge.map.HomeSearch;
 import com.welbebex.fscharge.map.StaionpileActivity;
+import com.welbebex.fscharge.entity.Overlay;
+import com.welbebex.fscharge.map.OverlayActivity;
+import com.welbebex.fscharge.map.SearchActivity;
 import com.welbebex.fscharge.my.ConstructionActivity;
+import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.PeccancyActivity;
 import com.welbebex.fscharge.my.PeccancyListActivity;
+import com.welbebex.fscharge.service.DownloadService;
+import com.welbebex.fscharge.webservice.CposWebService;
+import com.welbebex.fscharge.webservice.WebServiceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Issue 13: the Find tab's jobs (F1–F3) and the screens that nothing opens. */
 public class FindJobsTest extends BackendTest {
@@ -154,6 +167,60 @@ public class FindJobsTest extends BackendTest {
 		ShowActivity third = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
 		waitFor(third::isFinishing);
 		next(third, MainActivity.class);
+	}
+
+	@Test
+	public void mapSearchScreenSearchesNothingAndGoesBackWithoutAResult() {
+		SearchActivity search = launch(SearchActivity.class, new Intent(app(), SearchActivity.class));
+		type(search, R.id.map_search_edit_text2, "朝阳");
+		click(search, R.id.map_search_button);
+		waitFor(() -> true);
+		ListView list = search.findViewById(R.id.map_search_rec_listview);
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		click(search, R.id.map_search_back_image_button);
+		assertTrue(search.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
+	}
+
+	@Test
+	public void overlayScreenShowsTheStationsName() {
+		Overlay overlay = new Overlay();
+		overlay.setCsName("朝阳公园充电站");
+		OverlayActivity o = launch(OverlayActivity.class, new Intent(app(), OverlayActivity.class).putExtra("overlay", overlay));
+		assertEquals("朝阳公园充电站", text(o, R.id.map_overlay_info_name_text_view));
+	}
+
+	@Test
+	public void sessionCheckKeepsThisDevicesLoginAndSendsAnOtherDevicesOneBackToLogin() throws Exception {
+		signIn("13800000001", "123456");
+		CposWebService ws = new CposWebService();
+		WebServiceUtil.token = ws.loginApp("13800000001", "123456", Build.SERIAL, "5.1.4", "xg").getToken();
+		RepeatLoginedAction here = launch(RepeatLoginedAction.class, new Intent(app(), RepeatLoginedAction.class));
+		waitFor(() -> WebServiceUtil.consume != null);
+		assertEquals("13800000001", WebServiceUtil.phone);
+		ws.loginApp("13800000001", "123456", "another-phone", "5.1.4", "xg");
+		RepeatLoginedAction stale = launch(RepeatLoginedAction.class, new Intent(app(), RepeatLoginedAction.class));
+		waitFor(() -> "".equals(WebServiceUtil.token));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("您的账号在另一台设备登录，请重新登录!", ((TextView) dialog.findViewById(R.id.dialog_custom_message)).getText());
+		dialog.findViewById(R.id.dialog_custom_negative_button).performClick();
+		next(stale, LoginActivity.class);
+	}
+
+	@Test
+	public void downloadServiceDownloadsTheApkAndInstallsItWhenTheDownloadCompletes() {
+		String apk = backend.url() + "download/StCharge.apk";
+		DownloadService service = Robolectric.buildService(DownloadService.class,
+				new Intent(app(), DownloadService.class).putExtra("downloadPath", apk)).create().startCommand(0, 1).get();
+		ShadowDownloadManager downloads = shadowOf(app().getSystemService(DownloadManager.class));
+		assertEquals(1, downloads.getRequestCount());
+		assertEquals(apk, shadowOf(downloads.getRequest(0)).getUri().toString());
+		assertEquals("APP升级中，请稍作休息！", toast());
+		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	private Application app() {
