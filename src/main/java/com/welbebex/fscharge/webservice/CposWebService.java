@@ -4788,7 +4788,7 @@ public Favorite addFavorite(String phone, String stationId, String token)
             String error = json.getString("error");
 
             if (state.equals("401")) {
-                throw new Exception("401:" + error);
+                throw new Exception("401");
             }
 
             Charge chg = new Charge();
@@ -4909,7 +4909,7 @@ public Favorite addFavorite(String phone, String stationId, String token)
             String error = json.getString("error");
 
             if (state.equals("401")) {
-                throw new Exception("401:" + error);
+                throw new Exception("401");
             }
 
             if (!state.equals("0")) {
