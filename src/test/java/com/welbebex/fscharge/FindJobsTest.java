@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,18 +21,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-
 import com.welbebex.fscharge.charge.QRCodePileActivity;
 import com.welbebex.fscharge.charge.QRCodePileCodeActivity;
-import com.welbebex.fscharge.map.HomeSearch;
-import com.welbebex.fscharge.map.StaionpileActivity;
 import com.welbebex.fscharge.entity.Overlay;
+import com.welbebex.fscharge.map.HomeSearch;
 import com.welbebex.fscharge.map.OverlayActivity;
 import com.welbebex.fscharge.map.SearchActivity;
+import com.welbebex.fscharge.map.StaionpileActivity;
 import com.welbebex.fscharge.my.ConstructionActivity;
 import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.PeccancyActivity;
 import com.welbebex.fscharge.my.PeccancyListActivity;
+import com.welbebex.fscharge.my.VehicleActivity;
 import com.welbebex.fscharge.service.DownloadService;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
@@ -54,6 +55,11 @@ public class FindJobsTest extends BackendTest {
 		return ((EditText) a.findViewById(id)).getHint().toString();
 	}
 
+	private void pick(Activity a, int listId, int position) {
+		ListView list = a.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
 	/** Opens the Find tab, signs in, and taps the row `row`. */
 	private Activity findRow(int row) throws Exception {
 		Activity find = openTab(4);
@@ -67,15 +73,24 @@ public class FindJobsTest extends BackendTest {
 		ConstructionActivity c = next(findRow(R.id.find_sqjz_linear), ConstructionActivity.class);
 		int[] fields = { R.id.my_comstricton_name_edit_text, R.id.my_comstricton_phone_edit_text,
 				R.id.my_comstricton_address_edit_text };
-		for (int field : fields) {
+		String[] values = { "张三", "13800000002", "北京市朝阳区" };
+		for (int i = 0; i < fields.length; i++) {
 			click(c, R.id.my_comstricton_button);
-			assertEquals(hint(c, field), toast());
-			type(c, field, "张三 13800000002 北京市朝阳区".split(" ")[field == fields[0] ? 0 : field == fields[1] ? 1 : 2]);
+			assertEquals(hint(c, fields[i]), toast());
+			type(c, fields[i], values[i]);
 		}
 		click(c, R.id.my_comstricton_button);
 		assertEquals("选择建桩类型", toast());
 		click(c, R.id.my_construction_select_pile_text_view);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(c, R.id.my_construction_cx_image_view);
+		VehicleActivity v = next(c, VehicleActivity.class);
+		pick(v, R.id.classify_mainlist, 1);
+		pick(v, R.id.classify_morelist, 0);
+		click(v, R.id.my_vehicle_save_text_view);
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(v).getResultCode(),
+				shadowOf(v).getResultIntent());
+		assertEquals("比亚迪e6", text(c, R.id.my_comstricton_car_edit_text));
 		click(c, R.id.my_comstricton_button);
 		waitFor(c::isFinishing);
 		assertEquals("申请已提交，我们会尽快与您联系", toast());
@@ -84,7 +99,7 @@ public class FindJobsTest extends BackendTest {
 	@Test
 	public void peccancyLookupTakesPlateRulesFromTheBackendRefusesAShortPlateAndListsTheViolations() throws Exception {
 		PeccancyActivity p = next(findRow(R.id.find_wzcx_linear), PeccancyActivity.class);
-		waitFor(() -> {
+		waitFor(() -> {// the plate's letter picks its rule once getCarorg has answered
 			type(p, R.id.my_peccancy_carcode_edit_text, "A12345");
 			return hint(p, R.id.my_peccancy_frameno_edit_text).equals("请输入车架号后6位");
 		});
@@ -96,6 +111,7 @@ public class FindJobsTest extends BackendTest {
 		type(p, R.id.my_peccancy_engineno_edit_text, "654321");
 		click(p, R.id.my_peccancy_search_button);
 		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+		shadowOf(p).peekNextStartedActivity().writeToParcel(Parcel.obtain(), 0);// as Android sends it
 		PeccancyListActivity list = next(p, PeccancyListActivity.class);
 		ListView lv = list.findViewById(R.id.my_peccancy_list_view);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -195,7 +211,7 @@ public class FindJobsTest extends BackendTest {
 		signIn("13800000001", "123456");
 		CposWebService ws = new CposWebService();
 		WebServiceUtil.token = ws.loginApp("13800000001", "123456", Build.SERIAL, "5.1.4", "xg").getToken();
-		RepeatLoginedAction here = launch(RepeatLoginedAction.class, new Intent(app(), RepeatLoginedAction.class));
+		launch(RepeatLoginedAction.class, new Intent(app(), RepeatLoginedAction.class));
 		waitFor(() -> WebServiceUtil.consume != null);
 		assertEquals("13800000001", WebServiceUtil.phone);
 		ws.loginApp("13800000001", "123456", "another-phone", "5.1.4", "xg");

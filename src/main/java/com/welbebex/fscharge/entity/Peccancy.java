@@ -1,6 +1,6 @@
 package com.welbebex.fscharge.entity;
 
-public class Peccancy {
+public class Peccancy implements java.io.Serializable {
 
 	private String address;
 	private String content;
