@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Build;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +21,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-
 import com.welbebex.fscharge.entity.Invoice;
 import com.welbebex.fscharge.entity.InvoiceApply;
 import com.welbebex.fscharge.entity.InvoiceType;
@@ -50,6 +50,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,9 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowTabActivity;
-import org.robolectric.RuntimeEnvironment;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceJobsTest extends BackendTest {
 	private static final String PHONE = "13800138011";
 	private final CposWebService ws = new CposWebService();
@@ -290,6 +289,7 @@ public class InvoiceJobsTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)// ImageView.setImageURI解码所选图片
 	public void setTheSpecialInvoiceDataWithLicenceAndTaxpayerCertificate() throws Exception {
 		ActivityController<InvoiceAddressActivity> c = addressFor(R.id.invoice_type_zyfp_text_view);
 		InvoiceAddressActivity address = c.get();
@@ -377,10 +377,18 @@ public class InvoiceJobsTest extends BackendTest {
 		assertEquals("最后公司", text(info, R.id.invoice_info_kptt_text_view));
 		assertEquals(last.getRealMoney(), text(info, R.id.invoice_info_df_text_view));
 		assertEquals("李四", text(info, R.id.invoice_info_spr_text_view));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.invoice_info_cancel_text_view).getVisibility());
 		click(info, R.id.invoice_info_cancel_text_view);
 		waitFor(info::isFinishing);
 		assertEquals("取消申请成功", toast());
 		assertEquals("1", ws.getInvoice(PHONE, "1", "1", WebServiceUtil.token).get(0).getState());
 		assertEquals(last.getRecNo(), ws.loadInvoiceChargeRec(PHONE, "1", WebServiceUtil.token).get(0).getRecNo());
+
+		// 列表未刷新，再次取消同一申请：后台拒绝，提示其错误
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		InvoiceInfoActivity again = next(history, InvoiceInfoActivity.class);
+		click(again, R.id.invoice_info_cancel_text_view);
+		waitFor(() -> "该发票申请已取消".equals(toast()));
+		assertFalse(again.isFinishing());
 	}
 }
