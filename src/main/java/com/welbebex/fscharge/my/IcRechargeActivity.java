@@ -223,7 +223,6 @@ public class IcRechargeActivity extends BaseActivity {
 				
 				int ret = UPPayAssistEx.startPay(IcRechargeActivity.this, null, null, tn, mode);
 				
-				Looper.loop();
 				if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
 					new AlertDialog(IcRechargeActivity.this).builder().setTitle("提示").setMsg("完成购买需要安装银联支付控件，是否安装?")
 					.setPositiveButton("确认", new OnClickListener() {
@@ -238,6 +237,7 @@ public class IcRechargeActivity extends BaseActivity {
 						}
 					}).show();
 				}
+				Looper.loop();
 			}
 		};
 		

@@ -222,7 +222,6 @@ public class RechargeActivity extends BaseActivity {
 				Looper.prepare();
 				int ret = UPPayAssistEx.startPay(RechargeActivity.this, null,
 						null, tn, mode);
-				Looper.loop();
 				if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
 					new AlertDialog(RechargeActivity.this).builder()
 							.setTitle("提示")
@@ -242,6 +241,7 @@ public class RechargeActivity extends BaseActivity {
 										}
 									}).show();
 				}
+				Looper.loop();
 			}
 
 		};

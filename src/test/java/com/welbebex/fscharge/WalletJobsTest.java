@@ -1,0 +1,259 @@
+package com.welbebex.fscharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Build;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.welbebex.fscharge.entity.Account;
+import com.welbebex.fscharge.my.IcRechargeActivity;
+import com.welbebex.fscharge.my.MyIcPwdActivity;
+import com.welbebex.fscharge.my.RechargeActivity;
+import com.welbebex.fscharge.my.RechargeTypeActivity;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+import com.welbebex.fscharge.webservice.CposWebService;
+import com.welbebex.fscharge.webservice.WebServiceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class WalletJobsTest extends BackendTest {
+	static final String PHONE = "13800138000", PWD = "abc123";
+
+	@After
+	public void unpaid() {
+		PayTask.paid = false;
+		UPPayAssistEx.pluginInstalled = false;
+	}
+
+	/** Signs in as LoginActivity leaves it (this device's id, phone and token kept in "cpos"), then opens tab i. */
+	private Activity tab(int i) throws Exception {
+		signIn(PHONE, PWD);
+		String token = WebServiceUtil.token = new CposWebService().loginApp(PHONE, PWD, Build.SERIAL, "5.1.4", "xg").getToken();
+		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
+				.putString("token", token).commit();
+		return openTab(i);
+	}
+
+	/** My, with the account loaded. */
+	private Activity my() throws Exception {
+		Activity my = tab(2);
+		waitFor(() -> !"--".equals(text(my, R.id.my_yuer_text_view)));
+		return my;
+	}
+
+	private String balance() throws Exception {
+		return new CposWebService().loadAccount(PHONE, WebServiceUtil.token).getConsume();
+	}
+
+	/** The screen `from` started last, kept with its controller (to take it through its lifecycle again). */
+	private <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was opened", started);
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup();
+	}
+
+	private void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Lets the payment the app is making go through: waits (without running the screen's queue) for its new pay order and marks it paid, as Alipay's notice to the backend would. */
+	private void payNewOrder(String before) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (backend.lastOrderNo() == null || backend.lastOrderNo().equals(before)) {
+			assertTrue("no pay order was made", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertTrue(backend.markPaid(backend.lastOrderNo()));
+	}
+
+	private RechargeActivity recharge(Activity my) {
+		click(my, R.id.my_yuer_liner_layout);
+		RechargeActivity r = next(my, RechargeActivity.class);
+		TableLayout table = r.findViewById(R.id.my_recharge_table);
+		waitFor(() -> table.getChildCount() > 0);
+		return r;
+	}
+
+	@Test
+	public void w1TopUpByAlipayUnpaidKeepsBalancePaidRaisesItWithGiftCoupon() throws Exception {
+		Activity my = my();
+		assertEquals("0.00", text(my, R.id.my_yuer_text_view));
+		assertEquals("2", text(my, R.id.my_youhuiquan_text_view));
+		RechargeActivity r = recharge(my);
+		TableRow row = (TableRow) ((TableLayout) r.findViewById(R.id.my_recharge_table)).getChildAt(0);
+		View preset = row.getChildAt(1);
+		assertEquals("100元", ((TextView) preset.findViewById(R.id.money_title)).getText().toString());
+		assertEquals("赠券:5元", ((TextView) preset.findViewById(R.id.money_coupon)).getText().toString());
+		preset.performClick();
+		assertEquals("100", text(r, R.id.my_recharge_money_edit_text));
+
+		click(r, R.id.my_payment_button);
+		waitFor(() -> "操作已经取消".equals(toast()));
+		String unpaid = backend.lastOrderNo();
+		assertNotNull(unpaid);
+		assertEquals("0.00", balance());// 未支付：余额不变
+
+		PayTask.paid = true;
+		click(r, R.id.my_payment_button);
+		payNewOrder(unpaid);
+		waitFor(() -> "充值成功！".equals(toast()));
+		Account account = new CposWebService().loadAccount(PHONE, WebServiceUtil.token);
+		assertEquals("100.00", account.getConsume());
+		assertEquals("3", account.getCoupon());
+	}
+
+	@Test
+	public void w1WeChatOrderIsMadeForTheAccountButWeChatIsNotInstalled() throws Exception {
+		RechargeActivity r = recharge(my());
+		type(r, R.id.my_recharge_money_edit_text, "50");
+		click(r, R.id.my_recharge_weixin_radio);
+		click(r, R.id.my_payment_button);
+		waitFor(() -> "打开微信失败".equals(toast()));
+		assertEquals("0.00", balance());
+		assertTrue(backend.markPaid(backend.lastOrderNo()));// 微信支付结果由后台通知
+		assertEquals("50.00", balance());
+	}
+
+	@Test
+	public void w1UnionPayTakesItsOrderNumberFromTheBackendAndAsksToInstallThePlugin() throws Exception {
+		RechargeActivity r = recharge(my());
+		type(r, R.id.my_recharge_money_edit_text, "50");
+		click(r, R.id.my_recharge_yl_radio);
+		click(r, R.id.my_payment_button);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("完成购买需要安装银联支付控件，是否安装?", dialogMessage());
+
+		UPPayAssistEx.pluginInstalled = true;
+		click(r, R.id.my_payment_button);
+		Intent[] plugin = new Intent[1];
+		waitFor(() -> {
+			ShadowActivity.IntentForResult i = shadowOf(r).getNextStartedActivityForResult();
+			if (i != null && i.requestCode == UPPayAssistEx.REQUEST_CODE)
+				plugin[0] = i.intent;
+			return plugin[0] != null;
+		});
+		String tn = plugin[0].getStringExtra(PayActivity.EXTRA_TN);
+		assertTrue("tn " + tn + " is an order of the backend", backend.markPaid(tn));
+		PayActivity pay = launch(PayActivity.class, plugin[0]);
+		shadowOf(r).receiveResult(plugin[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("用户取消了支付", dialogMessage());
+		assertEquals("0.00", balance());
+	}
+
+	@Test
+	public void rechargeRefusesAnEmptyAccountAnEmptyAmountAndMoreThanFourDigits() throws Exception {
+		RechargeActivity r = recharge(my());
+		click(r, R.id.my_payment_button);
+		assertEquals("请输入充值金额", toast());
+		type(r, R.id.my_recharge_money_edit_text, "12345");
+		assertEquals("已超出系统允许充值的最大额度，请重数输入充值金额", toast());
+		assertEquals("", text(r, R.id.my_recharge_money_edit_text));
+		assertFalse(r.findViewById(R.id.my_payment_button).isEnabled());
+		type(r, R.id.my_recharge_money_edit_text, "9999");
+		click(r, R.id.my_recharge_phone_delete_image_view);
+		click(r, R.id.my_payment_button);
+		assertEquals("请输入充值账号", toast());
+		waitFor(() -> true);
+		assertNull(backend.lastOrderNo());
+	}
+
+	/** Home "充值" → type screen → IC card login dialog. */
+	private RechargeTypeActivity rechargeType() throws Exception {
+		Activity home = tab(0);
+		click(home, R.id.home_recharge_rec_linear);
+		RechargeTypeActivity t = next(home, RechargeTypeActivity.class);
+		return t;
+	}
+
+	private void cardLogin(RechargeTypeActivity t, String card, String pwd) {
+		click(t, R.id.my_recharge_type_ic_image_button);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.my_ic_card_login_card_edit_text)).setText(card);
+		((EditText) d.findViewById(R.id.my_ic_card_login_pass_edit_text)).setText(pwd);
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// "登录"
+		ShadowAlertDialog.reset();
+	}
+
+	@Test
+	public void w2ChooseTopUpTypeAndLogInToAnIcCard() throws Exception {
+		RechargeTypeActivity t = rechargeType();
+		click(t, R.id.my_recharge_type_app_image_button);
+		next(t, RechargeActivity.class);
+		cardLogin(t, "8800000001", "000000");
+		waitFor(() -> "卡密码错误".equals(toast()));
+		assertNull(shadowOf(t).getNextStartedActivity());
+		cardLogin(t, "8800000001", "123456");
+		waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		IcRechargeActivity ic = next(t, IcRechargeActivity.class);
+		assertEquals("8800000001", text(ic, R.id.my_ic_recharge_card_text_view));
+		waitFor(() -> "余额：150.00".equals(text(ic, R.id.my_ic_recharge_money_text_view)));
+	}
+
+	@Test
+	public void w3TopUpTheIcCardAndRefreshItsBalance() throws Exception {
+		RechargeTypeActivity t = rechargeType();
+		cardLogin(t, "8800000001", "123456");
+		waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		ActivityController<IcRechargeActivity> c = nextController(t, IcRechargeActivity.class);
+		IcRechargeActivity ic = c.get();
+		click(ic, R.id.my_ic_recharge_100_text_view);
+		assertEquals("100", text(ic, R.id.my_ic_recharge_money_edit_text));
+		click(ic, R.id.my_ic_payment_button);
+		waitFor(() -> "操作已经取消".equals(toast()));
+		String unpaid = backend.lastOrderNo();
+		PayTask.paid = true;
+		click(ic, R.id.my_ic_payment_button);
+		payNewOrder(unpaid);
+		waitFor(() -> "充值成功！".equals(toast()));
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> "余额：250.00".equals(text(ic, R.id.my_ic_recharge_money_text_view)));
+		type(ic, R.id.my_ic_recharge_money_edit_text, "");
+		assertFalse(ic.findViewById(R.id.my_ic_payment_button).isEnabled());
+	}
+
+	@Test
+	public void w4ChangeTheIcCardPassword() throws Exception {
+		RechargeTypeActivity t = rechargeType();
+		cardLogin(t, "8800000001", "123456");
+		waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		IcRechargeActivity ic = next(t, IcRechargeActivity.class);
+		click(ic, R.id.my_ic_pwd);
+		MyIcPwdActivity pwd = next(ic, MyIcPwdActivity.class);
+		type(pwd, R.id.my_info_new_pwd_edit_text, "246810");
+		assertFalse(pwd.findViewById(R.id.my_info_save_button).isEnabled());// 原密码为空
+		type(pwd, R.id.my_info_current_pwd_edit_text, "000000");
+		type(pwd, R.id.my_info_new_pwd_edit_text, "246810");
+		click(pwd, R.id.my_info_save_button);
+		waitFor(() -> "原密码错误".equals(toast()));
+		type(pwd, R.id.my_info_current_pwd_edit_text, "123456");
+		click(pwd, R.id.my_info_save_button);
+		waitFor(pwd::isFinishing);
+		assertEquals("0", new CposWebService().loginOnCard(PHONE, "8800000001", "246810", WebServiceUtil.token).getState());
+	}
+}
