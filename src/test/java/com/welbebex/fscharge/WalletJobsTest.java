@@ -8,18 +8,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welbebex.fscharge.entity.Account;
+import com.welbebex.fscharge.my.ChargeEchartsActivity;
+import com.welbebex.fscharge.my.ChargeInfoActivity;
+import com.welbebex.fscharge.my.ChargeNowActivity;
+import com.welbebex.fscharge.my.ChargeRecActivity;
 import com.welbebex.fscharge.my.IcRechargeActivity;
+import com.welbebex.fscharge.my.TransactionRecActivity;
+import com.welbebex.fscharge.refund.RefundActivity;
+import com.welbebex.fscharge.refund.RefundHistoryActivity;
+import com.welbebex.fscharge.refund.RefundListActivity;
+import com.welbebex.fscharge.refund.RefundStateActivity;
 import com.welbebex.fscharge.my.MyIcPwdActivity;
 import com.welbebex.fscharge.my.RechargeActivity;
 import com.welbebex.fscharge.my.RechargeTypeActivity;
@@ -27,6 +42,8 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -255,5 +272,166 @@ public class WalletJobsTest extends BackendTest {
 		click(pwd, R.id.my_info_save_button);
 		waitFor(pwd::isFinishing);
 		assertEquals("0", new CposWebService().loginOnCard(PHONE, "8800000001", "246810", WebServiceUtil.token).getState());
+	}
+
+	/** A top-up of the account by Alipay, made and paid on the backend (the app's own call). */
+	private void toppedUp(String money) throws Exception {
+		new CposWebService().addAliPay(PHONE, PHONE, "1", money, WebServiceUtil.token);
+		assertTrue(backend.markPaid(backend.lastOrderNo()));
+	}
+
+	/** A 10-minute charge on pile 1101000001, stopped, and paid from the balance when pay is set. */
+	private void charged(boolean pay) throws Exception {
+		CposWebService ws = new CposWebService();
+		String orderNo = ws.getStartCharge(PHONE, "1101000001", WebServiceUtil.token).getOrderNo();
+		backend.advance(10 * 60 * 1000);
+		ws.getStopCharge(PHONE, "1101000001", orderNo, WebServiceUtil.token);
+		if (pay)
+			ws.accountChgPayment(PHONE, orderNo, "0", "", "0", "0", "0", "0", WebServiceUtil.token);
+	}
+
+	/** The screen of a TabActivity's tab, started from its tab spec as the tab would. */
+	private <T extends Activity> T tabScreen(TabActivity host, String tag, Class<T> type) {
+		Intent content = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(type.getName(), content.getComponent().getClassName());
+		return launch(type, content);
+	}
+
+	/** The user scrolls the list to its last row and lets go. */
+	private void scrollToEnd(ListView list, AbsListView.OnScrollListener screen) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The rows the list shows, laid out as the phone draws it. */
+	private int rows(ListView list) {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();// 列表已得知的行数
+	}
+
+	private View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void w5ChargeRecordsCurrentAndPagedHistoryWithARecordsChart() throws Exception {
+		Activity my = my();
+		toppedUp("5000");
+		for (int i = 0; i < 11; i++)
+			charged(true);
+		charged(false);
+		click(my, R.id.my_charge_rec_linear);
+		ChargeInfoActivity info = next(my, ChargeInfoActivity.class);
+		ChargeNowActivity now = tabScreen(info, "tag1", ChargeNowActivity.class);
+		ListView nowList = now.findViewById(R.id.my_charge_rec_listview);
+		waitFor(() -> rows(nowList) == 1);
+		assertEquals("等待支付", text(row(nowList, 0), R.id.my_charge_state_text_view));
+		assertEquals("1101000001", text(row(nowList, 0), R.id.my_charge_pile_value_text_view));
+
+		ChargeRecActivity rec = tabScreen(info, "tag2", ChargeRecActivity.class);
+		ListView list = rec.findViewById(R.id.my_charge_rec_listview);
+		waitFor(() -> rows(list) == 10);
+		assertEquals("朝阳公园充电站", text(row(list, 0), R.id.my_charge_station_value_text_view));
+		assertEquals("0小时10分", text(row(list, 0), R.id.my_charge_time_length_value_text_view));
+		scrollToEnd(list, rec);
+		waitFor(() -> rows(list) == 11);
+
+		row(list, 0).performClick();
+		ChargeEchartsActivity chart = next(rec, ChargeEchartsActivity.class);
+		WebView web = chart.findViewById(R.id.my_charge_info_web_view);
+		assertEquals("file:///android_asset/echarts.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private TransactionRecActivity transactions(Activity my) {
+		click(my, R.id.my_transaction_rec_linear);
+		return next(my, TransactionRecActivity.class);
+	}
+
+	@Test
+	public void w6RechargeRecordsPagedWithTheRefundLink() throws Exception {
+		Activity my = my();
+		for (int i = 0; i < 11; i++)
+			toppedUp(String.valueOf(10 + i));
+		TransactionRecActivity t = transactions(my);
+		ListView list = t.findViewById(R.id.my_transation_rec_listview);
+		waitFor(() -> rows(list) == 10 && t.findViewById(R.id.my_transation_refound).getVisibility() == View.VISIBLE);
+		assertEquals("支付宝充值", text(row(list, 0), R.id.my_transaction_type_text_view));
+		assertEquals("20.00", text(row(list, 0), R.id.my_transaction_money_text_view));
+		scrollToEnd(list, t);
+		waitFor(() -> rows(list) == 11);
+		assertEquals("10.00", text(row(list, 10), R.id.my_transaction_money_text_view));
+		click(t, R.id.my_transation_refound);
+		next(t, RefundListActivity.class);
+	}
+
+	@Test
+	public void transactionRecordsHideTheRefundLinkWhenNothingIsRefundable() throws Exception {
+		TransactionRecActivity t = transactions(my());
+		answered(TransactionRecActivity.class);
+		assertEquals(0, rows(t.findViewById(R.id.my_transation_rec_listview)));
+		assertEquals(View.GONE, t.findViewById(R.id.my_transation_refound).getVisibility());
+	}
+
+	/** Waits until the background threads of the screen have ended and their answers have been shown. */
+	private void answered(Class<?> screen) {
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().isAlive()
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(screen.getName()))));
+		waitFor(() -> true);
+	}
+
+	/** My → transactions → refund link → refund list, with one 100 yuan Alipay top-up. */
+	private RefundListActivity refundList() throws Exception {
+		Activity my = my();
+		toppedUp("100");
+		TransactionRecActivity t = transactions(my);
+		waitFor(() -> t.findViewById(R.id.my_transation_refound).getVisibility() == View.VISIBLE);
+		click(t, R.id.my_transation_refound);
+		RefundListActivity l = next(t, RefundListActivity.class);
+		waitFor(() -> "100.00".equals(text(l, R.id.refund_can_text_view)));
+		return l;
+	}
+
+	@Test
+	public void w7RequestARefundOfARecharge() throws Exception {
+		RefundListActivity l = refundList();
+		assertEquals("100.00", text(l, R.id.refund_money_text_view));
+		assertEquals("0.00", text(l, R.id.refund_cannot_text_view));
+		ListView list = l.findViewById(R.id.refund_list_view);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("支付宝", text(row(list, 0), R.id.refound_list_item_type_text_view));
+		assertEquals("可退款:100.00元", text(row(list, 0), R.id.refound_list_item_rmoney_text_view));
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		RefundActivity r = next(l, RefundActivity.class);
+		assertEquals("100.00", text(r, R.id.refound_ktje_text_view));
+		assertEquals("支付宝", text(r, R.id.refound_czqd_text_view));
+		click(r, R.id.refound_button);
+		waitFor(r::isFinishing);
+		assertEquals("退款申请已提交，请等待审核", toast());
+		assertEquals("0.00", balance());
+	}
+
+	@Test
+	public void w8RefundHistoryAndARefundsState() throws Exception {
+		RefundListActivity l = refundList();
+		String recNo = backend.lastOrderNo();
+		new CposWebService().applyRefundment(PHONE, recNo, "100.00", WebServiceUtil.token);
+		click(l, R.id.refund_history_text_view);
+		RefundHistoryActivity h = next(l, RefundHistoryActivity.class);
+		ListView list = h.findViewById(R.id.refund_history_list_view);
+		waitFor(() -> rows(list) == 1);
+		View item = row(list, 0);
+		assertEquals("退款订单:" + recNo, text(item, R.id.refund_history_list_item_order_text_view));
+		assertEquals("退款金额:100.00元", text(item, R.id.refund_history_list_item_money_text_view));
+		assertEquals("待审批", text(item, R.id.refund_history_list_item_state_text_view));
+		item.performClick();
+		RefundStateActivity st = next(h, RefundStateActivity.class);
+		assertEquals("待审批", text(st, R.id.refund_state_state_text_view));
+		assertEquals(text(item, R.id.refund_history_list_item_time_text_view), text(st, R.id.refund_state_time_text_view));
 	}
 }
