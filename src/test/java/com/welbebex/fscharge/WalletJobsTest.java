@@ -13,7 +13,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,7 +26,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.github.mikephil.charting.charts.LineChart;
+import com.welbebex.fscharge.coupon.CouponFragment;
+import com.welbebex.fscharge.credit.CreditActivity;
 import com.welbebex.fscharge.entity.Account;
+import com.welbebex.fscharge.entity.MonthBill;
+import com.welbebex.fscharge.home.notice.WebActivity;
+import com.welbebex.fscharge.my.CartActivity;
+import com.welbebex.fscharge.my.FlowActivity;
 import com.welbebex.fscharge.my.ChargeEchartsActivity;
 import com.welbebex.fscharge.my.ChargeInfoActivity;
 import com.welbebex.fscharge.my.ChargeNowActivity;
@@ -50,7 +59,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WalletJobsTest extends BackendTest {
@@ -64,7 +79,8 @@ public class WalletJobsTest extends BackendTest {
 
 	/** Signs in as LoginActivity leaves it (this device's id, phone and token kept in "cpos"), then opens tab i. */
 	private Activity tab(int i) throws Exception {
-		signIn(PHONE, PWD);
+		if (WebServiceUtil.token == null)
+			signIn(PHONE, PWD);
 		String token = WebServiceUtil.token = new CposWebService().loginApp(PHONE, PWD, Build.SERIAL, "5.1.4", "xg").getToken();
 		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
 				.putString("token", token).commit();
@@ -74,7 +90,7 @@ public class WalletJobsTest extends BackendTest {
 	/** My, with the account loaded. */
 	private Activity my() throws Exception {
 		Activity my = tab(2);
-		waitFor(() -> !"--".equals(text(my, R.id.my_yuer_text_view)));
+		waitFor(() -> PHONE.equals(text(my, R.id.my_uid_tv)));
 		return my;
 	}
 
@@ -282,12 +298,18 @@ public class WalletJobsTest extends BackendTest {
 
 	/** A 10-minute charge on pile 1101000001, stopped, and paid from the balance when pay is set. */
 	private void charged(boolean pay) throws Exception {
+		charged(pay, null);
+	}
+
+	/** The same, paid with the coupon when one is given. */
+	private void charged(boolean pay, String coupon) throws Exception {
 		CposWebService ws = new CposWebService();
 		String orderNo = ws.getStartCharge(PHONE, "1101000001", WebServiceUtil.token).getOrderNo();
 		backend.advance(10 * 60 * 1000);
 		ws.getStopCharge(PHONE, "1101000001", orderNo, WebServiceUtil.token);
 		if (pay)
-			ws.accountChgPayment(PHONE, orderNo, "0", "", "0", "0", "0", "0", WebServiceUtil.token);
+			ws.accountChgPayment(PHONE, orderNo, coupon == null ? "0" : "1", coupon == null ? "" : coupon, "0", "0", "0", "0",
+					WebServiceUtil.token);
 	}
 
 	/** The screen of a TabActivity's tab, started from its tab spec as the tab would. */
@@ -433,5 +455,106 @@ public class WalletJobsTest extends BackendTest {
 		RefundStateActivity st = next(h, RefundStateActivity.class);
 		assertEquals("待审批", text(st, R.id.refund_state_state_text_view));
 		assertEquals(text(item, R.id.refund_history_list_item_time_text_view), text(st, R.id.refund_state_time_text_view));
+	}
+
+	/** The phone's TabHost puts each tab's indicator into the TabWidget (Robolectric's shadow puts it into the TabHost). */
+	@Implements(TabHost.class)
+	public static class TabWidgetTabHost extends ShadowTabHost {
+		@RealObject
+		TabHost host;
+
+		@Implementation
+		@Override
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+			if (indicator != null) {
+				host.removeView(indicator);
+				host.getTabWidget().addView(indicator);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = TabWidgetTabHost.class)
+	public void w9CouponsUnusedPagedUsedAndExpired() throws Exception {
+		Activity my = my();
+		for (int i = 0; i < 12; i++)
+			toppedUp("100");// 每笔赠5元券(90天)
+		backend.advance(31L * 24 * 3600 * 1000);// 注册所送的2张券(30天)过期
+		String coupon = new CposWebService().getMyCoupon(PHONE, "0", "1", WebServiceUtil.token).get(0).getCode();
+		charged(true, coupon);
+		click(my, R.id.my_youhuiquan_liner_layout);
+		CouponFragment c = next(my, CouponFragment.class);
+		ListView unused = c.findViewById(R.id.coupon_now_list_view);
+		waitFor(() -> rows(unused) == 10);
+		assertEquals("5.00", text(row(unused, 0), R.id.coupon_list_item_price_text_view));
+		scrollToEnd(unused, (AbsListView.OnScrollListener) c.getSupportFragmentManager().findFragmentByTag("未使用"));
+		waitFor(() -> rows(unused) == 11);
+
+		TabHost tabs = c.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildAt(1).performClick();
+		waitFor(() -> c.findViewById(R.id.coupon_now_list_view) != unused && rows(c.findViewById(R.id.coupon_now_list_view)) == 1);
+		assertEquals("5.00", text(row(c.findViewById(R.id.coupon_now_list_view), 0), R.id.coupon_list_item_price_text_view));
+
+		tabs.getTabWidget().getChildAt(2).performClick();
+		waitFor(() -> rows(c.findViewById(R.id.coupon_now_list_view)) == 2);
+		ListView expired = c.findViewById(R.id.coupon_now_list_view);
+		assertEquals("10.00", text(row(expired, 0), R.id.coupon_list_item_price_text_view));
+		assertEquals("满30元可用", text(row(expired, 0), R.id.coupon_list_item_fyfw_text_view));
+	}
+
+	@Test
+	public void w10CreditHistoryAndTheRulesPage() throws Exception {
+		signIn(PHONE, PWD);
+		toppedUp("100");
+		charged(true);
+		Activity my = my();
+		click(my, R.id.my_jifen_liner_layout);
+		CreditActivity c = next(my, CreditActivity.class);
+		ListView list = c.findViewById(R.id.credit_list_view);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("充电获得积分", text(row(list, 0), R.id.credit_item_title_text_view));
+		assertEquals("注册赠送积分", text(row(list, 1), R.id.credit_item_title_text_view));
+		assertEquals("+100", text(row(list, 1), R.id.credit_item_money_text_view));
+		assertEquals(new CposWebService().loadAccount(PHONE, WebServiceUtil.token).getCredit(), text(c, R.id.credit_jifen_text_view));
+		click(c, R.id.credit_jfgz_text_view);
+		WebActivity web = next(c, WebActivity.class);
+		WebView page = web.findViewById(R.id.webView);
+		assertEquals(WebServiceUtil.HTTP_BASE + "html5/credit/credit_rule.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void w11MonthlyRechargeAndChargingCharts() throws Exception {
+		Activity my = my();
+		toppedUp("300");
+		charged(true);
+		click(my, R.id.my_bill_linear);
+		CartActivity cart = next(my, CartActivity.class);
+		LineChart recharge = cart.findViewById(R.id.line_chart1), charging = cart.findViewById(R.id.line_chart2);
+		waitFor(() -> recharge.getData() != null);
+		assertEquals(6, recharge.getData().getXVals().size());
+		assertEquals(300f, recharge.getData().getDataSets().get(0).getYVals().get(5).getVal(), 0.001);
+		assertEquals(0f, recharge.getData().getDataSets().get(0).getYVals().get(4).getVal(), 0.001);
+		MonthBill now = new CposWebService().getMonthBill(PHONE, WebServiceUtil.token).get(5);
+		float spent = Float.parseFloat(now.getChargeMoney());
+		assertTrue(spent > 0);
+		assertEquals(spent, charging.getData().getDataSets().get(0).getYVals().get(5).getVal(), 0.001);
+		click(cart, R.id.my_chart_spinner_image_view);
+		LinearLayout months = cart.findViewById(R.id.my_chart_month_linear);
+		months.getChildAt(5).performClick();
+		assertEquals(now.getChargeMoney() + "元", text(cart, R.id.my_chart_cdye_text_view));
+		assertEquals(now.getChargeQuantity() + "度", text(cart, R.id.my_chart_cdzl_text_view));
+		assertEquals("10", text(cart, R.id.my_chart_cdsc_text_view));
+	}
+
+	@Test
+	public void w12OperatingFlowOpensFromMy() throws Exception {
+		Activity my = my();
+		click(my, R.id.my_operation_flow_linear);
+		FlowActivity flow = next(my, FlowActivity.class);
+		assertEquals("营运流水", text(flow, R.id.my_flow_title_text_view));
+		click(flow, R.id.my_flow_back_image_view);
+		assertTrue(flow.isFinishing());
 	}
 }
