@@ -150,6 +150,11 @@ public class CposBackend {
 				send(ex, 200, "text/plain;charset=UTF-8", wallet.unionPayOrder().getBytes("UTF-8"));
 				return;
 			}
+			if (path.startsWith("img/")) {
+				// 图片(轮播、海报、头像等)：一张空白占位图，大小与App默认邀请海报相同
+				send(ex, 200, "image/png", blankImage());
+				return;
+			}
 			if (path.startsWith("apk/")) {
 				// 不提供真正的安装包：App下载后校验包名和签名时会拒绝它
 				send(ex, 200, "application/vnd.android.package-archive",
@@ -162,6 +167,12 @@ public class CposBackend {
 			send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes("UTF-8"));
 		else
 			send(ex, 200, "text/html;charset=UTF-8", page.getBytes("UTF-8"));
+	}
+
+	private static byte[] blankImage() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1101, 1408, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	private String versionXml() throws Exception {
