@@ -1,10 +1,11 @@
 // Stand-in for the CPOS backend: the charging operator's server that signs users in and
 // commands the charging piles (not rebuilt here). It answers every "option" that
 // com.welbebex.fscharge.webservice.CposWebService sends to HTTP_BASE + "app" (JSON body or
-// form body), plus the plain GETs of the same backend: version.xml, html5 rule pages and
-// UnionPay's sim/getacptn. State lives in memory, one instance per start(); stations, piles,
-// prices, news and so on come from seed.json. Pay orders stay unpaid until a test calls
-// markPaid(orderNo). Start: java -cp <classes>:<android-all> cposbackend.CposBackend [port]
+// form body), plus the plain GETs of the same backend: version.xml, html5 rule pages,
+// UnionPay's sim/getacptn and img/ pictures (one blank placeholder). State lives in memory,
+// one instance per start(); stations, piles, prices, news and so on come from seed.json.
+// Pay orders stay unpaid until a test calls markPaid(orderNo).
+// Start: java -cp <classes>:<android-all> cposbackend.CposBackend [port]
 package cposbackend;
 
 import java.io.ByteArrayOutputStream;

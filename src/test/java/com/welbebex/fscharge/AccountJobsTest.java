@@ -26,6 +26,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welbebex.fscharge.entity.Account;
+import com.welbebex.fscharge.entity.News;
+import com.welbebex.fscharge.home.notice.WebActivity;
 import com.welbebex.fscharge.my.ForgetPhoneActivity;
 import com.welbebex.fscharge.my.ForgetPwdActivity;
 import com.welbebex.fscharge.my.InvitationActivity;
@@ -47,6 +49,7 @@ import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +64,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -118,7 +122,7 @@ public class AccountJobsTest extends BackendTest {
 	private MyActivity myTab() {
 		MyActivity my = (MyActivity) openTab(2);
 		if (CommonUtil.isLogin())
-			waitFor(() -> my.findViewById(R.id.my_uid_tv).getVisibility() == View.VISIBLE);
+			waitFor(() -> PHONE.equals(text(my, R.id.my_uid_tv)));
 		return my;
 	}
 
@@ -174,6 +178,12 @@ public class AccountJobsTest extends BackendTest {
 		back(img);
 	}
 
+	/** My tab (logged out) → its login text → LoginActivity. */
+	private LoginActivity loginScreen(MyActivity my) {
+		click(my, R.id.my_login_register_text_view);
+		return open(my, LoginActivity.class);
+	}
+
 	private void topUp(double money) throws Exception {
 		ws.addAliPay(PHONE, PHONE, "1", String.valueOf(money), WebServiceUtil.token);
 		assertTrue(backend.markPaid(backend.lastOrderNo()));
@@ -185,8 +195,7 @@ public class AccountJobsTest extends BackendTest {
 	public void a1_logInFromMyTabKeepsTokenAndShowsTheAccount() throws Exception {
 		register(PHONE, PWD);
 		MyActivity my = myTab();
-		click(my, R.id.my_login_register_text_view);
-		LoginActivity login = open(my, LoginActivity.class);
+		LoginActivity login = loginScreen(my);
 		type(login, R.id.user_id_et, PHONE);
 		type(login, R.id.user_pwd_et, PWD);
 		click(login, R.id.my_login_btn);
@@ -220,9 +229,7 @@ public class AccountJobsTest extends BackendTest {
 
 	@Test
 	public void a2_registerWithTheSmsCodeThenLogIn() throws Exception {
-		MyActivity my = myTab();
-		click(my, R.id.my_login_register_text_view);
-		LoginActivity login = open(my, LoginActivity.class);
+		LoginActivity login = loginScreen(myTab());
 		click(login, R.id.my_user_register_text_view);
 		RegisterActivity reg = open(login, RegisterActivity.class);
 		type(reg, R.id.my_register_phone_edit_text, PHONE);
@@ -246,26 +253,28 @@ public class AccountJobsTest extends BackendTest {
 
 	@Test
 	public void registerRefusesNoPhoneAShortPasswordAndAWrongCode() throws Exception {
-		RegisterActivity reg = launch(RegisterActivity.class, new Intent());
+		LoginActivity login = loginScreen(myTab());
+		click(login, R.id.my_user_register_text_view);
+		RegisterActivity reg = open(login, RegisterActivity.class);
 		click(reg, R.id.my_register_vcode_button);
 		assertEquals("请输入手机号码", toast());
 		type(reg, R.id.my_register_phone_edit_text, PHONE);
+		click(reg, R.id.my_register_vcode_button);
+		waitFor(() -> backend.lastSms(PHONE) != null);
 		type(reg, R.id.my_register_pwd_edit_text, "12345");
-		type(reg, R.id.my_register_vcode_edit_text, "000000");
+		type(reg, R.id.my_register_vcode_edit_text, "12345");
 		click(reg, R.id.my_register_button);
 		assertEquals("请输入6~20的密码", toast());
 		type(reg, R.id.my_register_pwd_edit_text, PWD);
 		click(reg, R.id.my_register_button);
-		waitToast("请先获取验证码");
+		waitToast("验证码错误");
 		assertNull(shadowOf(reg).peekNextStartedActivity());
 	}
 
 	@Test
 	public void a3_resetAForgottenPasswordWithACodeThenLogInWithTheNewOne() throws Exception {
 		register(PHONE, PWD);
-		MyActivity my = myTab();
-		click(my, R.id.my_login_register_text_view);
-		LoginActivity login = open(my, LoginActivity.class);
+		LoginActivity login = loginScreen(myTab());
 		click(login, R.id.my_login_forgotPwd);
 		ForgetPhoneActivity phone = open(login, ForgetPhoneActivity.class);
 		type(phone, R.id.my_forget_phone_edit_text, PHONE);
@@ -366,11 +375,17 @@ public class AccountJobsTest extends BackendTest {
 				throw new AssertionError(e);
 			}
 		});
+		String url = account().getHeadImgUrl();
+		File uploaded = new File(System.getProperty("java.io.tmpdir"), "cos/cpos/userHeader/" + url.substring(url.lastIndexOf('/') + 1));
+		assertTrue(uploaded.isFile());
 	}
 
 	@Test
 	public void takingAPhotoWithoutAnSdCardIsRefused() throws Exception {
-		VehicleImageActivity img = launch(VehicleImageActivity.class, new Intent());
+		loggedIn();
+		MyInfoActivity info = myInfo(myTab());
+		click(info, R.id.my_info_head_image_view);
+		VehicleImageActivity img = next(info, VehicleImageActivity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(img, R.id.my_vehicle_paizhao_text_view);
 		assertEquals("请确认已经插入SD卡", toast());
@@ -383,6 +398,7 @@ public class AccountJobsTest extends BackendTest {
 		MyInfoActivity info = myInfo(myTab());
 		click(info, R.id.my_info_pwd_update_linear);
 		MyInfoPwdActivity pwd = open(info, MyInfoPwdActivity.class);
+		assertFalse(pwd.findViewById(R.id.my_info_save_button).isEnabled());
 		type(pwd, R.id.my_info_new_pwd_edit_text, "newpass9");
 		assertFalse(pwd.findViewById(R.id.my_info_save_button).isEnabled());
 		type(pwd, R.id.my_info_current_pwd_edit_text, "not-mine");
@@ -426,6 +442,7 @@ public class AccountJobsTest extends BackendTest {
 	private VehicleAuthActivity vehicleAuth(MyActivity my) {
 		click(my, R.id.my_vehicle_rec_linear);
 		VehicleAuthActivity auth = open(my, VehicleAuthActivity.class);
+		// the upload signature is fetched behind a progress dialog
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		return auth;
 	}
@@ -469,9 +486,10 @@ public class AccountJobsTest extends BackendTest {
 		assertEquals("车牌号有误！", toast());
 		type(auth, R.id.my_vehicle_cphm__edit_text, "京A12");
 		photo(auth, R.id.my_vehicle_image_linear);
+		int toasts = ShadowToast.shownToastCount();
 		click(auth, R.id.my_vehicle_button);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
-				&& "车牌号有误！".equals(toast()));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("车牌号有误！", toast());
 		assertFalse(auth.isFinishing());
 		assertEquals("0", account().getCarState());
 	}
@@ -516,17 +534,17 @@ public class AccountJobsTest extends BackendTest {
 	public void a11_noticesAndActivityMessagesArePaged() throws Exception {
 		loggedIn();
 		for (int i = 0; i < 7; i++)
-			topUp(10 + i);
+			topUp(10 + i); // each top-up brings a message: 4 notices + 7 = 11, pages of 10
 		MyActivity my = myTab();
 		click(my, R.id.my_message_ly);
 		MyMsgActivity msgs = open(my, MyMsgActivity.class);
 		ListView list = (ListView) msgs.findViewById(R.id.my_msg_tz_list);
-		waitFor(() -> list.getAdapter().getCount() == 11);
+		waitFor(() -> list.getAdapter().getCount() == 10 + 1); // + the "load more" footer
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 480, 100000);
 		msgs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 12);
+		waitFor(() -> list.getAdapter().getCount() == 11 + 1);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("充值成功", ((TextView) first.findViewById(R.id.my_msg_item_title_text_view)).getText().toString());
 	}
@@ -578,6 +596,10 @@ public class AccountJobsTest extends BackendTest {
 		ImageView poster = (ImageView) inv.findViewById(R.id.my_invitation_code_image_view);
 		waitFor(() -> poster.getDrawable() != null);
 		assertEquals(View.VISIBLE, inv.findViewById(R.id.my_invitation_show_text_view).getVisibility());
+		click(inv, R.id.my_invitation_show_text_view);
+		Intent rules = shadowOf(inv).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
+		assertEquals(backend.url() + "html5/rule/invite_rule.html", ((News) rules.getSerializableExtra("news")).getWebsite());
 		click(inv, R.id.my_invitation_show_button);
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pw.isShowing());
