@@ -1,10 +1,11 @@
 // Stand-in for the CPOS backend: the charging operator's server that signs users in and
 // commands the charging piles (not rebuilt here). It answers every "option" that
 // com.welbebex.fscharge.webservice.CposWebService sends to HTTP_BASE + "app" (JSON body or
-// form body), plus the plain GETs of the same backend: version.xml, html5 rule pages and
-// UnionPay's sim/getacptn. State lives in memory, one instance per start(); stations, piles,
-// prices, news and so on come from seed.json. Pay orders stay unpaid until a test calls
-// markPaid(orderNo). Start: java -cp <classes>:<android-all> cposbackend.CposBackend [port]
+// form body), plus the plain GETs of the same backend: version.xml, html5 rule pages,
+// UnionPay's sim/getacptn and img/ pictures (one blank placeholder). State lives in memory,
+// one instance per start(); stations, piles, prices, news and so on come from seed.json.
+// Pay orders stay unpaid until a test calls markPaid(orderNo).
+// Start: java -cp <classes>:<android-all> cposbackend.CposBackend [port]
 package cposbackend;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +168,11 @@ public class CposBackend {
 				send(ex, 200, "text/plain;charset=UTF-8", wallet.unionPayOrder().getBytes("UTF-8"));
 				return;
 			}
+			if (path.startsWith("img/")) {
+				// 图片(轮播、海报、头像等)：一张空白占位图，大小与App默认邀请海报相同
+				send(ex, 200, "image/png", blankImage());
+				return;
+			}
 			if (path.startsWith("apk/")) {
 				// 不提供真正的安装包：App下载后校验包名和签名时会拒绝它
 				send(ex, 200, "application/vnd.android.package-archive",
@@ -179,6 +185,12 @@ public class CposBackend {
 			send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes("UTF-8"));
 		else
 			send(ex, 200, "text/html;charset=UTF-8", page.getBytes("UTF-8"));
+	}
+
+	private static byte[] blankImage() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1101, 1408, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	private String versionXml() throws Exception {
