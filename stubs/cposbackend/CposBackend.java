@@ -169,8 +169,8 @@ public class CposBackend {
 				return;
 			}
 			if (path.startsWith("img/")) {
-				// 图片(轮播、海报、头像等)：一张空白占位图，大小与App默认邀请海报相同
-				send(ex, 200, "image/png", blankImage());
+				// 图片(轮播、海报、头像等)：空白占位图，邀请海报与App默认海报大小相同
+				send(ex, 200, "image/png", blankImage(path.startsWith("img/invite/")));
 				return;
 			}
 			if (path.startsWith("apk/")) {
@@ -187,9 +187,10 @@ public class CposBackend {
 			send(ex, 200, "text/html;charset=UTF-8", page.getBytes("UTF-8"));
 	}
 
-	private static byte[] blankImage() throws Exception {
+	private static byte[] blankImage(boolean poster) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1101, 1408, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(poster ? 1101 : 1, poster ? 1408 : 1,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
 	}
 

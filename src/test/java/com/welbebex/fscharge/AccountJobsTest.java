@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -22,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welbebex.fscharge.entity.Account;
@@ -58,34 +56,15 @@ import me.isming.crop.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Jobs A1–A14 (account and profile), from the My tab through the program's screens. */
-@Config(shadows = AccountJobsTest.LayoutTabActivity.class)
+@Config(shadows = LayoutTabActivity.class)
 public class AccountJobsTest extends BackendTest {
-
-	/**
-	 * As on a phone, TabActivity.getTabHost() is the layout's TabHost (Robolectric's own shadow makes a detached
-	 * one, on which MyMsgActivity's tabhost.setup() finds no TabWidget). The tabs' contents stay Robolectric's.
-	 */
-	@Implements(TabActivity.class)
-	public static class LayoutTabActivity extends ShadowTabActivity {
-		@RealObject
-		private TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			return (TabHost) real.findViewById(android.R.id.tabhost);
-		}
-	}
 
 	private static final String PHONE = "13800138000";
 	private static final String PWD = "secret1";

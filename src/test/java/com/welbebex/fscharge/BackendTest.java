@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,10 @@ public abstract class BackendTest {
 		WebServiceUtil.city = null;
 		WebServiceUtil.isUpdate = true;
 		WebServiceUtil.isUpdateCity = 0;
+		WebServiceUtil.locationCity = null;
+		WebServiceUtil.lat = 0;
+		WebServiceUtil.lng = 0;
+		WebServiceUtil.invoiceIsRefresh = false;
 		WebServiceUtil.adboard = null;
 		WebServiceUtil.bannersList = null;
 		WebServiceUtil.newsList = null;
@@ -106,12 +112,18 @@ public abstract class BackendTest {
 		v.performClick();
 	}
 
-	/** Registers phone/pwd with the SMS code the backend sent, and logs in, as the app's own calls do. */
+	/**
+	 * Registers phone/pwd with the SMS code the backend sent and logs in on this phone, keeping phone and token where
+	 * LoginActivity keeps them (MainActivity reads them at start), as the app's own calls do.
+	 */
 	protected void signIn(String phone, String pwd) throws Exception {
 		CposWebService ws = new CposWebService();
 		ws.sendSms(phone, "0");
 		ws.registerApp(phone, pwd, backend.lastSms(phone));
 		WebServiceUtil.phone = phone;
-		WebServiceUtil.token = ws.loginApp(phone, pwd, "dev", "5.1.4", "xg").getToken();
+		WebServiceUtil.token = ws.loginApp(phone, pwd, CommonUtil.getDeviceId(RuntimeEnvironment.getApplication()),
+				"5.1.4", "xg").getToken();
+		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", phone)
+				.putString("token", WebServiceUtil.token).commit();
 	}
 }

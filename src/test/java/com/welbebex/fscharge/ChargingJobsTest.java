@@ -45,7 +45,6 @@ import com.welbebex.fscharge.my.ChargeNowActivity;
 import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.RechargeActivity;
 import com.welbebex.fscharge.price.PriceDetailActivity;
-import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 import com.zxing.activity.CaptureActivity;
@@ -124,14 +123,10 @@ public class ChargingJobsTest extends BackendTest {
 	void signInWithBalance(String yuan) throws Exception {
 		signIn(PHONE, PWD);
 		CposWebService ws = new CposWebService();
-		WebServiceUtil.token = ws.loginApp(PHONE, PWD, CommonUtil.getDeviceId(RuntimeEnvironment.getApplication()), "5.1.4", "xg")
-				.getToken();// as LoginActivity does: this device's id, so that My and Home keep the login
 		if (yuan != null) {
 			ws.getOrder(PHONE, yuan);
 			backend.markPaid(backend.lastOrderNo());
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
-				.putString("token", WebServiceUtil.token).commit();
 		WebServiceUtil.consume = ws.loadAccount(PHONE, WebServiceUtil.token).getConsume();
 	}
 

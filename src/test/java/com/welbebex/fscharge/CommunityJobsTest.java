@@ -28,7 +28,6 @@ import com.welbebex.fscharge.entity.StationPics;
 import com.welbebex.fscharge.map.GridViewImagesActivity;
 import com.welbebex.fscharge.map.StationInfoActivity;
 import com.welbebex.fscharge.my.LoginActivity;
-import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 
@@ -69,7 +68,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void feedPagesByTimeCursorAndRefreshesOnPull() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		for (int i = 1; i <= 11; i++)
 			post("帖子" + i);// 2 seeded + 11, one second apart
 		BbsActivity bbs = feed(10);
@@ -92,7 +91,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void refreshWithASignInReplacedElsewhereAsksLoginAgain() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		BbsActivity bbs = feed(2);
 		ws.loginApp("13800000001", "abc123", "another-phone", "5.1.4", null);
 		pull(bbs);
@@ -105,7 +104,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void publishAPostWithPhotos() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		BbsActivity bbs = feed(2);
 		click(bbs, R.id.bbs_xj_image_view);
 		PublishActivity publish = next(bbs, PublishActivity.class);
@@ -127,7 +126,7 @@ public class CommunityJobsTest extends BackendTest {
 		BbsActivity bbs = feed(2);
 		click(bbs, R.id.bbs_xj_image_view);
 		next(bbs, LoginActivity.class);
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		BbsActivity in = feed(2);
 		click(in, R.id.bbs_xj_image_view);
 		PublishActivity publish = next(in, PublishActivity.class);
@@ -141,7 +140,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void reviewAStationWithStarsAndPhotos() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		StationInfoActivity info = station(feed(2));
 		click(info, R.id.map_station_info_xj_text_view);// 评论
 		StationPublishActivity review = next(info, StationPublishActivity.class);
@@ -165,7 +164,7 @@ public class CommunityJobsTest extends BackendTest {
 		StationInfoActivity out = station(feed(2));
 		click(out, R.id.map_station_info_xj_text_view);
 		next(out, LoginActivity.class);
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		StationInfoActivity info = station(feed(2));
 		click(info, R.id.map_station_info_xj_text_view);
 		StationPublishActivity review = next(info, StationPublishActivity.class);
@@ -178,7 +177,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void likeAndUnlikeAPost() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		BbsActivity bbs = feed(2);
 		View row = row(bbs, 0);
 		row.findViewById(R.id.bbs_zan_image_view).performClick();
@@ -202,7 +201,7 @@ public class CommunityJobsTest extends BackendTest {
 		row(out, 0).findViewById(R.id.bbs_zan_layout).performClick();
 		waitFor(() -> shadowOf(out).peekNextStartedActivity() != null);
 		next(out, LoginActivity.class);
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		ws.likeCommunityComments("13800000001", "2", "0", WebServiceUtil.token);
 		BbsActivity in = feed(2);
 		assertEquals("139****0002,138****0001", rowText(in, 0, R.id.bbs_zan_text_view));
@@ -215,7 +214,7 @@ public class CommunityJobsTest extends BackendTest {
 	public void commentOnAPostAndReplyToAComment() throws Exception {
 		String other = token("13900000002");
 		ws.commentCommunityComments("13900000002", "2", "", "请问有几个快充桩?", other);
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		BbsActivity bbs = feed(2);// signed in, account id not loaded yet
 		row(bbs, 0).findViewById(R.id.bbs_pl_layout).performClick();// 评论
 		send("不错");
@@ -230,7 +229,7 @@ public class CommunityJobsTest extends BackendTest {
 
 	@Test
 	public void replyToOnesOwnCommentDropsToUserAndEmptyCommentIsRefused() throws Exception {
-		member("13800000001");
+		signIn("13800000001", "abc123");
 		ws.commentCommunityComments("13800000001", "2", "", "先占个座", WebServiceUtil.token);
 		BbsActivity bbs = feedWithAccountId();
 		comment(bbs, 0, 0).performClick();
@@ -266,18 +265,10 @@ public class CommunityJobsTest extends BackendTest {
 
 	// ---------- helpers ----------
 
-	/** Registers phone and logs in from this phone, keeping the sign-in as LoginActivity does. */
-	private void member(String phone) throws Exception {
-		signIn(phone, "abc123");
-		WebServiceUtil.token = ws.loginApp(phone, "abc123", CommonUtil.getDeviceId(RuntimeEnvironment.getApplication()),
-				"5.1.4", null).getToken();
-		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", phone)
-				.putString("token", WebServiceUtil.token).commit();
-	}
-
 	/** Another user, signed in elsewhere: his token. */
 	private String token(String phone) throws Exception {
 		signIn(phone, "abc123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().clear().commit();// not on this phone
 		return WebServiceUtil.token;
 	}
 

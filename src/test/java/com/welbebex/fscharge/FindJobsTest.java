@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -210,7 +209,6 @@ public class FindJobsTest extends BackendTest {
 	public void sessionCheckKeepsThisDevicesLoginAndSendsAnOtherDevicesOneBackToLogin() throws Exception {
 		signIn("13800000001", "123456");
 		CposWebService ws = new CposWebService();
-		WebServiceUtil.token = ws.loginApp("13800000001", "123456", Build.SERIAL, "5.1.4", "xg").getToken();
 		launch(RepeatLoginedAction.class, new Intent(app(), RepeatLoginedAction.class));
 		waitFor(() -> WebServiceUtil.consume != null);
 		assertEquals("13800000001", WebServiceUtil.phone);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -49,13 +47,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabActivity;
 
 /** Issue #8, home jobs H1–H4: home dashboard, city, push, self-update. */
 public class HomeJobsTest extends BackendTest {
@@ -181,7 +175,7 @@ public class HomeJobsTest extends BackendTest {
 	// ---------------- H3 推送 ----------------
 
 	@Test
-	@Config(shadows = LayoutTabHost.class)
+	@Config(shadows = LayoutTabActivity.class)
 	public void push_loginSendsTheRegisteredToken_andAnOpenedPushLandsInTheMessageCentre() throws Exception {
 		register("13800000031", "abc123");
 		HomeActivity home = home();
@@ -317,19 +311,6 @@ public class HomeJobsTest extends BackendTest {
 		CposWebService ws = new CposWebService();
 		ws.sendSms(phone, "0");
 		ws.registerApp(phone, pwd, backend.lastSms(phone));
-	}
-
-	/** A phone's TabActivity.getTabHost(): the TabHost of the screen's own layout (Robolectric's makes a bare one, whose setup() finds no tabs). */
-	@Implements(TabActivity.class)
-	public static class LayoutTabHost extends ShadowTabActivity {
-		@RealObject
-		private TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			TabHost own = real.findViewById(android.R.id.tabhost);
-			return own != null ? own : super.getTabHost();
-		}
 	}
 
 	/** The backend serves this version; the app starts with its update check on. */

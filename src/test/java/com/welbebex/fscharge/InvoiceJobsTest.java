@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
@@ -45,20 +42,14 @@ import javax.imageio.ImageIO;
 
 import me.isming.crop.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowTabActivity;
 
 public class InvoiceJobsTest extends BackendTest {
 	private static final String PHONE = "13800138011";
@@ -66,18 +57,9 @@ public class InvoiceJobsTest extends BackendTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Before
-	public void freshInvoiceFlag() {
-		WebServiceUtil.invoiceIsRefresh = false;// 全局标志，如新启动时
-	}
-
 	/** Signs in on this phone, tops up by Alipay (paid by the test) and charges and pays `count` times on pile 1101000001. */
 	private void chargedAndPaid(int count) throws Exception {
 		signIn(PHONE, "abc123");
-		// 以本机设备号重新登录并记住，如LoginActivity所做(MainActivity从"cpos"读取)
-		WebServiceUtil.token = ws.loginApp(PHONE, "abc123", Build.SERIAL, "5.1.4", "xg").getToken();
-		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
-				.putString("token", WebServiceUtil.token).commit();
 		ws.addAliPay(PHONE, PHONE, "1", "1000", WebServiceUtil.token);
 		backend.markPaid(backend.lastOrderNo());
 		for (int i = 0; i < count; i++) {
@@ -206,12 +188,14 @@ public class InvoiceJobsTest extends BackendTest {
 		ListView list = apply.findViewById(R.id.invoice_apply_listview);
 		shadowOf(Looper.getMainLooper()).idle();
 		long all = invoiceableCents();
-		long first = Math.round(Double.parseDouble(ws.loadInvoiceChargeRec(PHONE, "1", WebServiceUtil.token).get(0).getRealMoney()) * 100);
+		View row = list.getChildAt(0);
+		long first = Math.round(Double.parseDouble(((TextView) row.findViewById(R.id.invoice_apply_list_item_invoice_text_view))
+				.getText().toString().replace("可开票金额：￥", "")) * 100);
 		CheckBox selectAll = apply.findViewById(R.id.invoice_apply_select_check_box);
 		selectAll.performClick();
 		assertEquals("开票金额" + yuan(all) + "元", text(apply, R.id.invoice_apply_totalprice_text_view));
 		assertEquals("取消", selectAll.getText().toString());
-		list.getChildAt(0).findViewById(R.id.invoice_apply_list_item_check_box).performClick();
+		row.findViewById(R.id.invoice_apply_list_item_check_box).performClick();
 		assertEquals("开票金额" + yuan(all - first) + "元", text(apply, R.id.invoice_apply_totalprice_text_view));
 		selectAll.performClick();
 		assertEquals("开票金额0.00元", text(apply, R.id.invoice_apply_totalprice_text_view));
@@ -338,21 +322,8 @@ public class InvoiceJobsTest extends BackendTest {
 		assertTrue(text(notes, R.id.invoice_explain_text_view).contains("开票"));
 	}
 
-	/** A phone's TabActivity.getTabHost(): the TabHost of the screen's own layout (Robolectric's makes a bare one, whose setup() finds no TabWidget). */
-	@Implements(TabActivity.class)
-	public static class LayoutTabHost extends ShadowTabActivity {
-		@RealObject
-		private TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			TabHost own = real.findViewById(android.R.id.tabhost);
-			return own != null ? own : super.getTabHost();
-		}
-	}
-
 	@Test
-	@Config(shadows = LayoutTabHost.class)
+	@Config(shadows = LayoutTabActivity.class)
 	public void seeInvoiceHistoryAndCancelAnApplication() throws Exception {
 		chargedAndPaid(11);
 		for (Invoice rec : ws.loadInvoiceChargeRec(PHONE, "1", WebServiceUtil.token))

@@ -47,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +55,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Issue #8, stations, map and navigation: S1–S8. */
 public class StationJobsTest extends BackendTest {
 	private static final String PHONE = "13800000008", PWD = "station8";
-
-	@Before
-	public void noFix() {
-		WebServiceUtil.lat = 0;
-		WebServiceUtil.lng = 0;
-	}
 
 	@After
 	public void clearFix() {
@@ -261,7 +254,7 @@ public class StationJobsTest extends BackendTest {
 
 	@Test
 	public void mapCardStarAddsAndRemovesTheFavourite() throws Exception {
-		signedIn();
+		signIn(PHONE, PWD);
 		MapActivity map = openMap();
 		View card = openCard(map, "2");
 		View star = card.findViewById(R.id.map_station_favorite_image_button);
@@ -289,7 +282,7 @@ public class StationJobsTest extends BackendTest {
 
 	@Test
 	public void myFavouritesListsTheStationsAndRemovesOne() throws Exception {
-		signedIn();
+		signIn(PHONE, PWD);
 		CposWebService ws = new CposWebService();
 		ws.addFavorite(PHONE, "3", WebServiceUtil.token);
 		ws.addFavorite(PHONE, "4", WebServiceUtil.token);
@@ -318,7 +311,7 @@ public class StationJobsTest extends BackendTest {
 
 	@Test
 	public void bookingAPileRunsItsTimerAndEndsWithTheResult() throws Exception {
-		signedIn();
+		signIn(PHONE, PWD);
 		new CposWebService().addAliPay(PHONE, PHONE, "1", "50", WebServiceUtil.token);
 		backend.markPaid(backend.lastOrderNo());
 		EngagementInfoActivity info = launch(EngagementInfoActivity.class, bookIntent());
@@ -349,13 +342,6 @@ public class StationJobsTest extends BackendTest {
 	}
 
 	// ---------------- helpers ----------------
-
-	/** Signs in and keeps phone and token where LoginActivity keeps them (MainActivity reads them at start). */
-	private void signedIn() throws Exception {
-		signIn(PHONE, PWD);
-		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
-				.putString("token", WebServiceUtil.token).commit();
-	}
 
 	private MapActivity openMap() {
 		Activity home = openTab(0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -57,7 +56,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -81,9 +79,6 @@ public class WalletJobsTest extends BackendTest {
 	private Activity tab(int i) throws Exception {
 		if (WebServiceUtil.token == null)
 			signIn(PHONE, PWD);
-		String token = WebServiceUtil.token = new CposWebService().loginApp(PHONE, PWD, Build.SERIAL, "5.1.4", "xg").getToken();
-		RuntimeEnvironment.getApplication().getSharedPreferences("cpos", 0).edit().putString("phone", PHONE)
-				.putString("token", token).commit();
 		return openTab(i);
 	}
 
