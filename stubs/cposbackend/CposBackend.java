@@ -2,7 +2,8 @@
 // commands the charging piles (not rebuilt here). It answers every "option" that
 // com.welbebex.fscharge.webservice.CposWebService sends to HTTP_BASE + "app" (JSON body or
 // form body), plus the plain GETs of the same backend: version.xml, html5 rule pages,
-// UnionPay's sim/getacptn and img/ pictures (one blank placeholder). State lives in memory,
+// UnionPay's sim/getacptn, img/ pictures (one blank placeholder) and cos/ (the files the COS stand-in
+// stored in its bucket cpos, for WebServiceUtil.COS_URL). State lives in memory,
 // one instance per start(); stations, piles, prices, news and so on come from seed.json.
 // Pay orders stay unpaid until a test calls markPaid(orderNo).
 // Start: java -cp <classes>:<android-all> cposbackend.CposBackend [port]
@@ -171,6 +172,16 @@ public class CposBackend {
 			if (path.startsWith("img/")) {
 				// 图片(轮播、海报、头像等)：空白占位图，邀请海报与App默认海报大小相同
 				send(ex, 200, "image/png", blankImage(path.startsWith("img/invite/")));
+				return;
+			}
+			if (path.startsWith("cos/")) {
+				// COS存储桶cpos：COS替身(com.tencent.cos.COSClient)存下的文件，App的WebServiceUtil.COS_URL指向这里
+				File f = new File(System.getProperty("cos.dir", new File(System.getProperty("java.io.tmpdir"), "cos").getPath()),
+						"cpos/" + path.substring("cos/".length()));
+				if (f.isFile())
+					send(ex, 200, "application/octet-stream", java.nio.file.Files.readAllBytes(f.toPath()));
+				else
+					send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes("UTF-8"));
 				return;
 			}
 			if (path.startsWith("apk/")) {

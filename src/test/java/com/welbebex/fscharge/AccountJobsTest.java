@@ -357,6 +357,10 @@ public class AccountJobsTest extends BackendTest {
 		String url = account().getHeadImgUrl();
 		File uploaded = new File(System.getProperty("java.io.tmpdir"), "cos/cpos/userHeader/" + url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(uploaded.isFile());
+		ImageView head = (ImageView) info.findViewById(R.id.my_info_head_image_view);
+		waitFor(() -> head.getDrawable() != null);
+		ImageView myHead = (ImageView) myTab().findViewById(R.id.my_login_register_image_view);
+		waitFor(() -> myHead.getDrawable() != null);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public abstract class BackendTest {
 	public void startBackend() {
 		backend = CposBackend.start(0);
 		WebServiceUtil.HTTP_BASE = backend.url();
+		WebServiceUtil.COS_URL = backend.url() + "cos/";
 		WebServiceUtil.phone = null;
 		WebServiceUtil.token = null;
 		WebServiceUtil.id = null;

@@ -1,18 +1,21 @@
 package com.welbebex.fscharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -117,8 +120,16 @@ public class CommunityJobsTest extends BackendTest {
 		Article a = adapter(bbs).getItem(0);
 		assertEquals("今天充电很快", a.getContent());
 		assertEquals(2, a.getUrls().length);
-		assertTrue(a.getUrls()[0].startsWith("http://images.example/Community/13800000001_"));
+		assertTrue(a.getUrls()[0].startsWith(backend.url() + "cos/Community/13800000001_"));
 		assertEquals(2, new File(System.getProperty("cos.dir"), "cpos/Community").list().length);
+		AdapterView<?> grid = row(bbs, 0).findViewById(R.id.gridView);
+		ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitFor(() -> thumb.getDrawable() != null);// 帖子里的照片
+		grid.performItemClick(null, 0, 0);
+		ViewPager pager = next(bbs, GridViewImagesActivity.class).findViewById(R.id.gridviewimages_view_pager);
+		waitFor(() -> pager.getChildCount() == 2);
+		assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());// 全屏查看
+		assertNotNull(((ImageView) pager.getChildAt(1)).getDrawable());
 	}
 
 	@Test
@@ -157,6 +168,7 @@ public class CommunityJobsTest extends BackendTest {
 		assertEquals("1", a.getStationId());
 		assertEquals("3", a.getMark());// (2+3+4)/3
 		assertEquals(1, a.getUrls().length);
+		assertTrue(a.getUrls()[0].startsWith(backend.url() + "cos/Community/"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -305,6 +306,10 @@ public class InvoiceJobsTest extends BackendTest {
 		comeBack(c);
 		waitFor(() -> text(address, R.id.invoice_address_fptt_edit_text).length() > 0);
 		assertEquals("北京某某科技有限公司", text(address, R.id.invoice_address_fptt_edit_text));
+		click(address, R.id.invoice_address_set_text_view);// 再次打开：已存的营业执照和证书
+		InvoiceZySetActivity again = next(address, InvoiceZySetActivity.class);
+		waitFor(() -> ((ImageView) again.findViewById(R.id.invoice_zy_set_image1)).getDrawable() != null
+				&& ((ImageView) again.findViewById(R.id.invoice_zy_set_image2)).getDrawable() != null);
 	}
 
 	private File photo(String name) throws Exception {

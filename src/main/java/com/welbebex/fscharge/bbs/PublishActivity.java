@@ -310,7 +310,7 @@ public class PublishActivity extends BaseActivity {
 				if (strArray != null && strArray.length > 0) {
 					String imgName = strArray[strArray.length - 1];
 					cosList.add(
-							"http://images.example/Community/"
+							WebServiceUtil.COS_URL + "Community/"
 									+ imgName);
 					// 全部图片上传完成后再发布
 					if (cosList.size() == imageItem.size() - 1) {

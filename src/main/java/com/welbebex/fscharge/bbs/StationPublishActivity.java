@@ -306,7 +306,7 @@ public class StationPublishActivity extends BaseActivity {
 				String []str = mstrResult.access_url.split("/");
 				if(str != null && str.length>0){
 					String s = str[str.length-1];
-					String urlString = "http://cpos-images.example/Community/" + s;
+					String urlString = WebServiceUtil.COS_URL + "Community/" + s;
 					cosList.add(urlString);
 					if(cosList.size() == imageItem.size()-1){
 						// 全部图片上传完成后发布评论

@@ -237,9 +237,9 @@ public class InvoiceZySetActivity extends BaseActivity{
 	        	if(strArray!=null&&strArray.length>0){
 	        		String fileName = strArray[strArray.length - 1];
 	        		if(fileName.indexOf("businessLicense")>=0){
-	        			businessLicense = "http://billing-images.example/billLicense/"+fileName;
+	        			businessLicense = WebServiceUtil.COS_URL+"billLicense/"+fileName;
 	        		}else if(fileName.indexOf("taxpayer")>=0){
-	        		    taxpayer = "http://billing-images.example/billLicense/"+fileName;
+	        		    taxpayer = WebServiceUtil.COS_URL+"billLicense/"+fileName;
 	        		}
 	        		System.out.println(fileName);
 	        	}else{

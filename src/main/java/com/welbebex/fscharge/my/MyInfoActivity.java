@@ -62,7 +62,7 @@ public class MyInfoActivity extends BaseActivity {
 					if (result.access_url != null) {
 						String arry[] = result.access_url.split("/");
 						if (arry != null && arry.length > 0) {
-							String url = "http://img-bucket.example/userHeader/"
+							String url = WebServiceUtil.COS_URL + "userHeader/"
 									+ arry[arry.length - 1];
 							// 更新头像
 							new Thread(new UpdateHeadThread(url)).start();

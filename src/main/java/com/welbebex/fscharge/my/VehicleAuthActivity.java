@@ -369,7 +369,7 @@ public class VehicleAuthActivity extends BaseActivity {
 	class UpLoadCar implements Runnable {
 		String imagePath;
 		public UpLoadCar(String st) {
-			imagePath="http://cpos-bucket.example/userCarInfo/"+st;
+			imagePath=WebServiceUtil.COS_URL+"userCarInfo/"+st;
 		}
 
 		@Override

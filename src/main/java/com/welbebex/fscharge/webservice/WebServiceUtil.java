@@ -28,6 +28,9 @@ public class WebServiceUtil {
 	// 后台地址(以"/"结尾)
 	public static String HTTP_BASE = System.getProperty("cpos.url", BuildConfig.HTTP_BASE);
 
+	// COS存储桶cpos的下载地址(以"/"结尾)
+	public static String COS_URL = System.getProperty("cos.url", "http://img-bucket.example/");
+
 	public static final String STATIONID = "stationId";// Intent传递场站编号的键
 
 	public static final String SOC_PERISTENCE_ID = "cpos_persistence";// 文件上传持久化标识
