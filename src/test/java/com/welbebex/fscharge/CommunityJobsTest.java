@@ -76,6 +76,7 @@ public class CommunityJobsTest extends BackendTest {
 			post("帖子" + i);// 2 seeded + 11, one second apart
 		BbsActivity bbs = feed(10);
 		assertEquals("帖子11", adapter(bbs).getItem(0).getContent());
+		waitFor(() -> list(bbs).getChildCount() > 2 && list(bbs).getChildAt(1).getHeight() > 0);// the rows show on the screen
 		footer(bbs).performClick();// 查看更多
 		waitFor(() -> adapter(bbs).getCount() == 13);
 		assertEquals("欢迎来到充电社区，分享您的充电体验吧！", adapter(bbs).getItem(12).getContent());
