@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.welbebex.fscharge.dialog.CustomDialog;
 import com.welbebex.fscharge.entity.Account;
 import com.welbebex.fscharge.my.LoginActivity;
+import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.util.CposErrorUtil;
 import com.welbebex.fscharge.view.ProgersssDialog;
 import com.welbebex.fscharge.webservice.CposWebService;
@@ -47,7 +48,7 @@ public class RepeatLoginedAction extends Activity {
 		@Override
 		public void run() {
 			try {
-				String deviceId = Build.SERIAL;
+				String deviceId = CommonUtil.getDeviceId(RepeatLoginedAction.this);
 				final Account account = cposWebService.loadAccount(WebServiceUtil.phone,
 						WebServiceUtil.token);
 				runOnUiThread(new Runnable() {

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -81,6 +82,10 @@ public class AccountJobsTest extends BackendTest {
 
 	private String deviceId() {
 		return CommonUtil.getDeviceId(RuntimeEnvironment.getApplication());
+	}
+
+	private void androidId(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
 	private void register(String phone, String pwd) throws Exception {
@@ -295,7 +300,10 @@ public class AccountJobsTest extends BackendTest {
 	public void aLoginFromAnotherDeviceBringsTheDialogThenLogin() throws Exception {
 		loggedIn();
 		MyActivity my = myTab();
-		ws.loginApp(PHONE, PWD, "another-phone", "5.1.4", "xg");
+		String thisPhone = deviceId();
+		androidId("0b5e7d2c9a1f4863"); // a second phone logs in with its own id
+		ws.loginApp(PHONE, PWD, deviceId(), "5.1.4", "xg");
+		androidId(thisPhone);
 		resume(my);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,9 @@ public abstract class BackendTest {
 	@Before
 	public void startBackend() {
 		backend = CposBackend.start(0);
+		// the phone's own id (Robolectric's phone has none)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"6f2a9c41d08e7b35");
 		WebServiceUtil.HTTP_BASE = backend.url();
 		WebServiceUtil.phone = null;
 		WebServiceUtil.token = null;

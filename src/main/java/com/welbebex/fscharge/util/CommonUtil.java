@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -88,7 +89,7 @@ public class CommonUtil {
 	 * 设备号（与RepeatLoginedAction中比对的设备号一致）
 	 */
 	public static String getDeviceId(Context context) {
-		return Build.SERIAL;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
