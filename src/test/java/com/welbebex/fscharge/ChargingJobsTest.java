@@ -505,6 +505,12 @@ public class ChargingJobsTest extends BackendTest {
 		click(coupons, R.id.charge_finish_coupon_button);
 		shadowOf(s).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("优惠券(全部抵用券)5.00元", text(s, R.id.charge_settlement_coupon_text_view));
+		click(s, R.id.charge_settlement_coupon_linear);// the list once more, left with Back: the coupon stays
+		Intent again = started(s, ChargeFinishCouponActivity.class);
+		ChargeFinishCouponActivity left = launch(ChargeFinishCouponActivity.class, again);
+		left.onBackPressed();
+		shadowOf(s).receiveResult(again, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+		assertEquals("优惠券(全部抵用券)5.00元", text(s, R.id.charge_settlement_coupon_text_view));
 		click(s, R.id.charge_settlement_jifen_check);
 
 		BigDecimal pay = cost.subtract(new BigDecimal("6.00"));

@@ -336,7 +336,6 @@ public class ChargeSettlement extends BaseActivity {
 	private View.OnClickListener couponClickListener = new View.OnClickListener() {
 		
 		public void onClick(View v) {
-			coupon = null;
 			Intent intent = new Intent(ChargeSettlement.this, ChargeFinishCouponActivity.class);
 			intent.putExtra("charge", charge);
 			intent.putExtra("accountPayment", accountPayment);
