@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cposbackend.CposBackend;
@@ -142,7 +143,7 @@ public class ChargingJobsTest extends BackendTest {
 	}
 
 	/** The user stops the order (state 2), leaving it unpaid. */
-	void stopped(String orderNo) {
+	void stopped(String orderNo) throws Exception {
 		new CposWebService().getStopCharge(PHONE, PILE, orderNo, WebServiceUtil.token);
 	}
 
@@ -409,6 +410,27 @@ public class ChargingJobsTest extends BackendTest {
 		assertEquals("0小时20分", text(summary, R.id.charge_finish_time_text_view));
 		assertEquals(order(orderNo).getCost(), text(summary, R.id.charge_finish_money_text_view));
 		assertEquals("2", order(orderNo).getChargeState());
+	}
+
+	@Test
+	public void c4StoppingShowsTheServersRefusalAndAnExpiredLoginGoesToLogin() throws Exception {
+		signInWithBalance("50");
+		String orderNo = charging(TEN_MINUTES);
+		grantCamera();
+		Charge2Activity screen = open(Charge2Activity.class, started(openTab(1), Charge2Activity.class)).get();
+		waitFor(() -> text(screen, R.id.my_charge_round_ycdl_text_view).equals("10.00度"));
+		stopped(orderNo);// meanwhile stopped and paid elsewhere
+		new CposWebService().accountChgPayment(PHONE, orderNo, "0", "", "0", "0", "0", "0", WebServiceUtil.token);
+		click(screen, R.id.my_charge_round_close_text_view);
+		dialogTap(R.id.dialog_custom_negative_button);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("订单已支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		new CposWebService().loginOutApp(PHONE);// the login expires
+		click(screen, R.id.my_charge_round_close_text_view);
+		dialogTap(R.id.dialog_custom_negative_button);
+		started(screen, LoginActivity.class);
+		assertEquals("登录已失效，请重新登录", toast());
 	}
 
 	// ---------------- C5 ----------------

@@ -340,7 +340,7 @@ public class CposWebService {
 			return answer;
 	}
 
-	public Charge getStopCharge(String phone,String pileCode,String orderNo,String token) {
+	public Charge getStopCharge(String phone,String pileCode,String orderNo,String token) throws Exception {
 		Charge chg = null;
 		try {
 			JSONObject sendJson = new JSONObject();
@@ -396,8 +396,8 @@ public class CposWebService {
 			return chg;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 	public Charge getChargeMonitor(String phone,String pileCode,String orderNo,String token) throws Exception {
 		JSONObject sendJson = new JSONObject();
