@@ -361,5 +361,14 @@ public class InvoiceJobsTest extends BackendTest {
 		click(again, R.id.invoice_info_cancel_text_view);
 		waitFor(() -> "该发票申请已取消".equals(toast()));
 		assertFalse(again.isFinishing());
+
+		// 受理中无发票，再回到已申请：列表重新显示
+		View empty = history.findViewById(R.id.my_credit_empty_linear), rows = history.findViewById(R.id.custom_view);
+		history.getTabHost().setCurrentTabByTag("2");
+		waitFor(() -> empty.getVisibility() == View.VISIBLE && rows.getVisibility() == View.GONE);
+		history.getTabHost().setCurrentTabByTag("0");
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 }

@@ -218,7 +218,9 @@ public class InvoiceApplyInfoActivity extends TabActivity
 							applyList.addAll(invoices);
 							if(applyList.size()==0){
 								refreshView.setVisibility(View.GONE);
+								emptyLinearLayout.setVisibility(View.VISIBLE);
 							}else{
+								refreshView.setVisibility(View.VISIBLE);
 								emptyLinearLayout.setVisibility(View.GONE);
 							}
 							adapter.notifyDataSetChanged();
