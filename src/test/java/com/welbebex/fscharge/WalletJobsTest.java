@@ -506,7 +506,8 @@ public class WalletJobsTest extends BackendTest {
 		charged(true);
 		Activity my = my();
 		click(my, R.id.my_jifen_liner_layout);
-		CreditActivity c = next(my, CreditActivity.class);
+		ActivityController<CreditActivity> visit = nextController(my, CreditActivity.class);
+		CreditActivity c = visit.get();
 		ListView list = c.findViewById(R.id.credit_list_view);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("充电获得积分", text(row(list, 0), R.id.credit_item_title_text_view));
@@ -517,6 +518,9 @@ public class WalletJobsTest extends BackendTest {
 		WebActivity web = next(c, WebActivity.class);
 		WebView page = web.findViewById(R.id.webView);
 		assertEquals(WebServiceUtil.HTTP_BASE + "html5/credit/credit_rule.html", shadowOf(page).getLastLoadedUrl());
+		visit.pause().stop().restart().resume();// back from the rules: the same entries, once
+		answered(CreditActivity.class);
+		assertEquals(2, rows(list));
 	}
 
 	@Test

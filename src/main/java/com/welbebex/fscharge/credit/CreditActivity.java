@@ -69,13 +69,13 @@ public class CreditActivity extends BaseActivity implements AbsListView.OnScroll
         listView.addFooterView(listViewUtil.setFootTitle("加载中...", true));
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
+        mThread = new Thread(new LoadDataThread());
+        mThread.start();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mThread = new Thread(new LoadDataThread());
-        mThread.start();
     }
 
     @Override
