@@ -585,6 +585,11 @@ final class WalletOptions {
 
 	// ---------------- 退款 ----------------
 
+	// App的退款接口只读带 state、error、data 的回答：拒绝和401也带 data
+	private static JSONObject refused(JSONObject answer) throws Exception {
+		return withData(answer, JSONObject.NULL);
+	}
+
 	/** Paid Alipay/WeChat top-ups of the account that are not refunded yet. */
 	private List<PayOrder> refundable(Account a) {
 		List<PayOrder> list = new ArrayList<>();
@@ -619,7 +624,7 @@ final class WalletOptions {
 	JSONObject refundmentInfo(JSONObject req) throws Exception {
 		Account a = b.auth(req);
 		if (a == null)
-			return unauthorized();
+			return refused(unauthorized());
 		double can = canRefund(a);
 		JSONObject data = new JSONObject();
 		data.put("money", money(a.money));
@@ -631,7 +636,7 @@ final class WalletOptions {
 	JSONObject getRchgRecListForRefundment(JSONObject req) throws Exception {
 		Account a = b.auth(req);
 		if (a == null)
-			return unauthorized();
+			return refused(unauthorized());
 		List<JSONObject> items = new ArrayList<>();
 		for (PayOrder o : refundable(a))
 			items.add(refundJson(o, Math.max(0, Math.min(o.money, a.money)), null));
@@ -642,13 +647,13 @@ final class WalletOptions {
 	JSONObject applyRefundment(JSONObject req) throws Exception {
 		Account a = b.auth(req);
 		if (a == null)
-			return unauthorized();
+			return refused(unauthorized());
 		PayOrder o = m().payOrders.get(s(req, "recNo"));
 		if (o == null || !refundable(a).contains(o))
-			return fail("该充值记录不可退款");
+			return refused(fail("该充值记录不可退款"));
 		double refund = round2(Math.min(o.money, a.money));
 		if (refund <= 0)
-			return fail("账户余额不足，无法退款");
+			return refused(fail("账户余额不足，无法退款"));
 		a.money = round2(a.money - refund);
 		o.refunded = true;
 		Refund r = new Refund();
@@ -662,7 +667,7 @@ final class WalletOptions {
 	JSONObject refundmentList(JSONObject req) throws Exception {
 		Account a = b.auth(req);
 		if (a == null)
-			return unauthorized();
+			return refused(unauthorized());
 		List<JSONObject> items = new ArrayList<>();
 		for (Refund r : CposBackend.reversed(m().refunds))
 			if (a.phone.equals(r.order.account))
@@ -674,7 +679,7 @@ final class WalletOptions {
 	JSONObject canRefundment(JSONObject req) throws Exception {
 		Account a = b.auth(req);
 		if (a == null)
-			return unauthorized();
+			return refused(unauthorized());
 		return withData(ok(""), canRefund(a) > 0 ? "0" : "1");
 	}
 }

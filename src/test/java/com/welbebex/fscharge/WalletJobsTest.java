@@ -38,6 +38,7 @@ import com.welbebex.fscharge.my.ChargeInfoActivity;
 import com.welbebex.fscharge.my.ChargeNowActivity;
 import com.welbebex.fscharge.my.ChargeRecActivity;
 import com.welbebex.fscharge.my.IcRechargeActivity;
+import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.TransactionRecActivity;
 import com.welbebex.fscharge.refund.RefundActivity;
 import com.welbebex.fscharge.refund.RefundHistoryActivity;
@@ -431,6 +432,16 @@ public class WalletJobsTest extends BackendTest {
 		waitFor(r::isFinishing);
 		assertEquals("退款申请已提交，请等待审核", toast());
 		assertEquals("0.00", balance());
+
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);// the list is not refreshed: asked again
+		RefundActivity again = next(l, RefundActivity.class);
+		click(again, R.id.refound_button);
+		waitFor(() -> "该充值记录不可退款".equals(toast()));
+		new CposWebService().loginOutApp(PHONE);// the login expires
+		click(again, R.id.refound_button);
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		next(again, LoginActivity.class);
+		assertEquals("登录已失效，请重新登录", toast());
 	}
 
 	@Test
