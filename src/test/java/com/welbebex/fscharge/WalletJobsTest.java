@@ -38,6 +38,7 @@ import com.welbebex.fscharge.my.ChargeInfoActivity;
 import com.welbebex.fscharge.my.ChargeNowActivity;
 import com.welbebex.fscharge.my.ChargeRecActivity;
 import com.welbebex.fscharge.my.IcRechargeActivity;
+import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.TransactionRecActivity;
 import com.welbebex.fscharge.refund.RefundActivity;
 import com.welbebex.fscharge.refund.RefundHistoryActivity;
@@ -431,6 +432,16 @@ public class WalletJobsTest extends BackendTest {
 		waitFor(r::isFinishing);
 		assertEquals("退款申请已提交，请等待审核", toast());
 		assertEquals("0.00", balance());
+
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);// the list is not refreshed: asked again
+		RefundActivity again = next(l, RefundActivity.class);
+		click(again, R.id.refound_button);
+		waitFor(() -> "该充值记录不可退款".equals(toast()));
+		new CposWebService().loginOutApp(PHONE);// the login expires
+		click(again, R.id.refound_button);
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		next(again, LoginActivity.class);
+		assertEquals("登录已失效，请重新登录", toast());
 	}
 
 	@Test
@@ -506,7 +517,8 @@ public class WalletJobsTest extends BackendTest {
 		charged(true);
 		Activity my = my();
 		click(my, R.id.my_jifen_liner_layout);
-		CreditActivity c = next(my, CreditActivity.class);
+		ActivityController<CreditActivity> visit = nextController(my, CreditActivity.class);
+		CreditActivity c = visit.get();
 		ListView list = c.findViewById(R.id.credit_list_view);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("充电获得积分", text(row(list, 0), R.id.credit_item_title_text_view));
@@ -517,6 +529,9 @@ public class WalletJobsTest extends BackendTest {
 		WebActivity web = next(c, WebActivity.class);
 		WebView page = web.findViewById(R.id.webView);
 		assertEquals(WebServiceUtil.HTTP_BASE + "html5/credit/credit_rule.html", shadowOf(page).getLastLoadedUrl());
+		visit.pause().stop().restart().resume();// back from the rules: the same entries, once
+		answered(CreditActivity.class);
+		assertEquals(2, rows(list));
 	}
 
 	@Test
