@@ -176,8 +176,7 @@ public class CposBackend {
 			}
 			if (path.startsWith("cos/")) {
 				// COS存储桶cpos：COS替身(com.tencent.cos.COSClient)存下的文件，App的WebServiceUtil.COS_URL指向这里
-				File f = new File(System.getProperty("cos.dir", new File(System.getProperty("java.io.tmpdir"), "cos").getPath()),
-						"cpos/" + path.substring("cos/".length()));
+				File f = new File(com.tencent.cos.COSClient.root(), "cpos/" + path.substring("cos/".length()));
 				if (f.isFile())
 					send(ex, 200, "application/octet-stream", java.nio.file.Files.readAllBytes(f.toPath()));
 				else

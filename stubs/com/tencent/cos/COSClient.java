@@ -29,11 +29,15 @@ public class COSClient {
 		this.persistenceId = persistenceId;
 	}
 
+	/** The local folder that holds the buckets: the System property "cos.dir", default <java.io.tmpdir>/cos. */
+	public static File root() {
+		return new File(System.getProperty("cos.dir", new File(System.getProperty("java.io.tmpdir"), "cos").getPath()));
+	}
+
 	public PutObjectResult putObject(PutObjectRequest request) {
 		PutObjectResult result = new PutObjectResult();
 		File src = request.getSrcPath() == null ? null : new File(request.getSrcPath());
-		File root = new File(System.getProperty("cos.dir", new File(System.getProperty("java.io.tmpdir"), "cos").getPath()));
-		File dest = new File(new File(root, request.getBucket()), request.getCosPath());
+		File dest = new File(new File(root(), request.getBucket()), request.getCosPath());
 		if (src == null || !src.isFile()) {
 			result.code = -1;
 			result.msg = "本地文件不存在";

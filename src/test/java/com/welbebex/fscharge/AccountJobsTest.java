@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -82,10 +81,6 @@ public class AccountJobsTest extends BackendTest {
 
 	private String deviceId() {
 		return CommonUtil.getDeviceId(RuntimeEnvironment.getApplication());
-	}
-
-	private void androidId(String id) {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
 	private void register(String phone, String pwd) throws Exception {

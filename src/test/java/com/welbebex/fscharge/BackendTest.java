@@ -36,9 +36,7 @@ public abstract class BackendTest {
 	@Before
 	public void startBackend() {
 		backend = CposBackend.start(0);
-		// the phone's own id (Robolectric's phone has none)
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"6f2a9c41d08e7b35");
+		androidId("6f2a9c41d08e7b35");// the phone's own id (Robolectric's phone has none)
 		WebServiceUtil.HTTP_BASE = backend.url();
 		WebServiceUtil.COS_URL = backend.url() + "cos/";
 		WebServiceUtil.phone = null;
@@ -60,6 +58,10 @@ public abstract class BackendTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	protected void androidId(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
 	/** Lets the main looper run the answers of the app's background threads until cond holds. */
