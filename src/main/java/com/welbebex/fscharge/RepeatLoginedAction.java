@@ -3,7 +3,6 @@ package com.welbebex.fscharge;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ProgressBar;

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer.CircleDrawable;
 import com.welbebex.fscharge.entity.Account;
 import com.welbebex.fscharge.entity.News;
 import com.welbebex.fscharge.home.notice.WebActivity;
@@ -361,9 +362,9 @@ public class AccountJobsTest extends BackendTest {
 		File uploaded = new File(System.getProperty("java.io.tmpdir"), "cos/cpos/userHeader/" + url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(uploaded.isFile());
 		ImageView head = (ImageView) info.findViewById(R.id.my_info_head_image_view);
-		waitFor(() -> head.getDrawable() != null);
+		waitFor(() -> head.getDrawable() instanceof CircleDrawable);// 不再是布局里的my_header_image
 		ImageView myHead = (ImageView) myTab().findViewById(R.id.my_login_register_image_view);
-		waitFor(() -> myHead.getDrawable() != null);
+		waitFor(() -> myHead.getDrawable() instanceof CircleDrawable);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -308,8 +309,9 @@ public class InvoiceJobsTest extends BackendTest {
 		assertEquals("北京某某科技有限公司", text(address, R.id.invoice_address_fptt_edit_text));
 		click(address, R.id.invoice_address_set_text_view);// 再次打开：已存的营业执照和证书
 		InvoiceZySetActivity again = next(address, InvoiceZySetActivity.class);
-		waitFor(() -> ((ImageView) again.findViewById(R.id.invoice_zy_set_image1)).getDrawable() != null
-				&& ((ImageView) again.findViewById(R.id.invoice_zy_set_image2)).getDrawable() != null);
+		Drawable.ConstantState addPic = again.getDrawable(R.drawable.gridview_addpic).getConstantState();// 布局里的占位图
+		waitFor(() -> ((ImageView) again.findViewById(R.id.invoice_zy_set_image1)).getDrawable().getConstantState() != addPic
+				&& ((ImageView) again.findViewById(R.id.invoice_zy_set_image2)).getDrawable().getConstantState() != addPic);
 	}
 
 	private File photo(String name) throws Exception {
