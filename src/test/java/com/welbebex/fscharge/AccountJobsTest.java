@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer.CircleDrawable;
+import com.tencent.cos.COSClient;
 import com.welbebex.fscharge.entity.Account;
 import com.welbebex.fscharge.entity.News;
 import com.welbebex.fscharge.home.notice.WebActivity;
@@ -359,7 +360,7 @@ public class AccountJobsTest extends BackendTest {
 			}
 		});
 		String url = account().getHeadImgUrl();
-		File uploaded = new File(System.getProperty("java.io.tmpdir"), "cos/cpos/userHeader/" + url.substring(url.lastIndexOf('/') + 1));
+		File uploaded = new File(COSClient.root(), "cpos/userHeader/" + url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(uploaded.isFile());
 		ImageView head = (ImageView) info.findViewById(R.id.my_info_head_image_view);
 		waitFor(() -> head.getDrawable() instanceof CircleDrawable);// 不再是布局里的my_header_image
