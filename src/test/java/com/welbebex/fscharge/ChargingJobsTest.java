@@ -158,12 +158,16 @@ public class ChargingJobsTest extends BackendTest {
 		return c;
 	}
 
-	/** The next screen `from` opens (after its background call answered), checked to be `type`. */
+	/**
+	 * The screen `from` opens last, once it is `type`: a flow may open another screen first (the permission
+	 * dialog, CountDownActivity) and `type` after its background call answered.
+	 */
 	Intent started(Activity from, Class<?> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
+		waitFor(() -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			return i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
+		});
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** A QR image holding the text, written to a file as a camera picture would be. */
@@ -451,7 +455,7 @@ public class ChargingJobsTest extends BackendTest {
 		click(home, R.id.home_map_linear);
 		MapActivity map = next(home, MapActivity.class);
 		View bar = map.findViewById(R.id.map_charge_process_linear);
-		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE && bar.hasOnClickListeners());// it answers taps once the map has loaded (initBaidu)
 		assertEquals("消费金额：" + cost + "元", text(map, R.id.map_charge_money_text_view));
 		bar.performClick();
 		assertEquals(orderNo, started(map, Charge2Activity.class).getStringExtra("orderNo"));
