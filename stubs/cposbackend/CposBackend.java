@@ -170,8 +170,8 @@ public class CposBackend {
 				return;
 			}
 			if (path.startsWith("img/")) {
-				// 图片(轮播、海报、头像等)：空白占位图，邀请海报与App默认海报大小相同
-				send(ex, 200, "image/png", blankImage(path.startsWith("img/invite/")));
+				// 图片(轮播、海报、头像等)：纯色占位图，邀请海报与App默认海报大小相同
+				send(ex, 200, "image/png", solidImage(path));
 				return;
 			}
 			if (path.startsWith("cos/")) {
@@ -197,10 +197,17 @@ public class CposBackend {
 			send(ex, 200, "text/html;charset=UTF-8", page.getBytes("UTF-8"));
 	}
 
-	private static byte[] blankImage(boolean poster) throws Exception {
+	/** A stand-in picture: one solid colour (picked by the path, so pictures tell apart); the invitation poster is the App's poster size. */
+	private static byte[] solidImage(String path) throws Exception {
+		boolean poster = path.startsWith("img/invite/");
+		int[] colours = { 0x2bace9, 0x59d57d, 0xfc6c44, 0x9b7ede, 0xf5b83d, 0xe26489 };
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(poster ? 1101 : 64, poster ? 1408 : 64,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new java.awt.Color(poster ? 0xd5eefb : colours[Math.abs(path.hashCode() % colours.length)]));
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(poster ? 1101 : 1, poster ? 1408 : 1,
-				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		javax.imageio.ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 
