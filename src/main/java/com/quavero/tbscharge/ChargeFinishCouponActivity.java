@@ -218,12 +218,15 @@ public class ChargeFinishCouponActivity extends BaseActivity implements AbsListV
             {
                 listItemView.syfwTextView.setText("满" + info.getUseRule() + "元可用");
             }
-            if (info.getStartTime().length() > 10 && info.getEndTime().length() > 0)
+            if (info.getStartTime().length() >= 10 && info.getEndTime().length() >= 10)
             {
                 listItemView.timeTextView.setText(info.getStartTime().substring(0, 10) + "~" + info.getEndTime().substring(0, 10));
             }
             listItemView.priceTextView.setText(info.getMoney());
-            listItemView.timeTextView.setText(info.getStartTime().substring(0, 10) + "~" + info.getEndTime().substring(0, 10));
+            if (info.getStartTime().length() >= 10 && info.getEndTime().length() >= 10)
+            {
+                listItemView.timeTextView.setText(info.getStartTime().substring(0, 10) + "~" + info.getEndTime().substring(0, 10));
+            }
             // 设置单选
             listItemView.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
