@@ -127,6 +127,7 @@ public class ChargeNowActivity extends BaseActivity
                 {
                     public void run()
                     {
+                        refreshView.stopLoadMore();
                         CposErrorUtil.MyException(ChargeNowActivity.this, e.getMessage());
                     }
                 });
