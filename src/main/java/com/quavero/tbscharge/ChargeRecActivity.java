@@ -175,7 +175,14 @@ public class ChargeRecActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                CposErrorUtil.MyException(ChargeRecActivity.this, e.getMessage());
+                final String message = e.getMessage();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshView.stopLoadMore();
+                        CposErrorUtil.MyException(ChargeRecActivity.this, message);
+                    }
+                });
             } finally {
                 progersssDialog.dismiss();
             }
