@@ -91,7 +91,7 @@ public class MainActivity extends TabActivity {
         public void onClick(View v) {
 
             preferences = getSharedPreferences("Failcam", MODE_PRIVATE);
-            if (preferences.getBoolean("Failcam",true)) {
+            if (preferences.getBoolean("Failcam",true) || getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 int status = getPackageManager().checkPermission("android.permission.CAMERA", "com.welbebex.fscharge");
                 //权限没有被授权
                 boolean hasPermission = (status == PackageManager.PERMISSION_GRANTED);
@@ -530,7 +530,7 @@ public class MainActivity extends TabActivity {
                                         @Override
                                         public void onClick(View v) {
                                             PermissionGen
-                                                    .with(MainActivity.this.getParent())
+                                                    .with(MainActivity.this)
                                                     .addRequestCode(400)
                                                     .permissions(
                                                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -581,7 +581,7 @@ public class MainActivity extends TabActivity {
                                         @Override
                                         public void onClick(View v) {
                                             PermissionGen
-                                                    .with(MainActivity.this.getParent())
+                                                    .with(MainActivity.this)
                                                     .addRequestCode(400)
                                                     .permissions(
                                                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -621,6 +621,8 @@ public class MainActivity extends TabActivity {
                     mDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
+                    handler.sendEmptyMessage(5);
                 }
             }
         }.start();
