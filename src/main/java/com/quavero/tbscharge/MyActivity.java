@@ -307,7 +307,7 @@ public class MyActivity extends BaseActivity {
             Intent intent;
             if (WebServiceUtil.phone != null && WebServiceUtil.phone.length() > 0) {
                 intent = new Intent(MyActivity.this, CreditActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("credit", account.getCredit());
+                intent.putExtra("credit", account != null ? account.getCredit() : null);
             } else {
                 intent = new Intent(MyActivity.this, LoginActivity.class);
             }
