@@ -304,9 +304,6 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void run() {
                 String moneya = rechargeMoney.getText().toString();
-                if (moneya.equals("6688")){
-                    moneya = "0.01";
-                }
                 try {
                     PayReq payReq = cposWebService.addWeixinPay(WebServiceUtil.phone, phoneEditText.getText().toString(), "1", moneya, WebServiceUtil.token);
                     if (payReq != null) {
@@ -342,9 +339,6 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void run() {
                 String moneya = rechargeMoney.getText().toString();
-                if (moneya.equals("6688")){
-                    moneya = "0.01";
-                }
 
                 try {
                     final AliPay aliPay = cposWebService.addAliPay(WebServiceUtil.phone, phoneEditText.getText().toString(), "1", moneya, WebServiceUtil.token);
