@@ -88,6 +88,8 @@ public class RefundHistoryActivity extends BaseActivity implements AdapterView.O
     protected void onStart() {
         super.onStart();
         refresh = true;
+        refoundList.clear();
+        adapter.notifyDataSetChanged();
         progersssDialog.show();
         loadListThread = new Thread(new LoadList());
         loadListThread.start();
