@@ -99,6 +99,7 @@ public class RefundListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refoundList = new ArrayList<RefoundRec>();
+        adapter.notifyDataSetChanged();
         progersssDialog.show();
         new Thread(new LoadData()).start();
         new Thread(new LoadList()).start();
@@ -167,6 +168,8 @@ public class RefundListActivity extends BaseActivity {
                             refoundList.addAll(list);
                             if (refoundList.size() == 0) {
                                 refreshView.setVisibility(View.GONE);
+                            } else {
+                                refreshView.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                         }
