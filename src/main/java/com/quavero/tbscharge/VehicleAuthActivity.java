@@ -442,7 +442,18 @@ public class VehicleAuthActivity extends BaseActivity
         public void onFailed(COSRequest request, COSResult cosResult)
         {
             Log.w("TEST", "上传出错： ret =" + cosResult.code + "; msg =" + cosResult.msg);
-            CommonUtil.showToast(getApplication(), cosResult.msg);
+            final String failMsg = cosResult.msg;
+            runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    if (progersssDialog != null)
+                    {
+                        progersssDialog.dismiss();
+                    }
+                    CommonUtil.showToast(getApplication(), failMsg);
+                }
+            });
         }
 
         @Override
