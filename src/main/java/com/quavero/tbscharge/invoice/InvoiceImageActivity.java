@@ -143,10 +143,20 @@ public class InvoiceImageActivity extends Activity
 				Uri uri = data.getData();//得到选择后的相片URI
 				String[] projection = {MediaStore.Images.Media.DATA};
 				Cursor cursor = managedQuery(uri,projection,null,null,null);//管理的查询的
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-
-				String path = cursor.getString(column_index);
+				String path = null;
+				if (cursor != null && cursor.moveToFirst())
+				{
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0)
+					{
+						path = cursor.getString(column_index);
+					}
+				}
+				if (path == null)
+				{
+					ToastUtils.makeToast("图片读取失败");
+					return;
+				}
 				picOk(path);
 
 			}
@@ -174,6 +184,8 @@ public class InvoiceImageActivity extends Activity
 				catch (FileNotFoundException e) 
 				{
 					e.printStackTrace();
+					ToastUtils.makeToast("图片保存失败");
+					return;
 				}finally {
 					try {
 						if (b != null) {
