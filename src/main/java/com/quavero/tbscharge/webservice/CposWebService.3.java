@@ -470,6 +470,7 @@ public class CposWebService {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
         return list;
     }
