@@ -421,11 +421,11 @@ public class CposWebService {
                     if(jsonObject.has("greditMoney")){
                     	paymentTotal.setGreditMoney(jsonObject.getString("greditMoney"));
                     }
-                    if(jsonObject.has("cost ")){
-                    	paymentTotal.setCost(jsonObject.getString("cost "));
+                    if(jsonObject.has("cost")){
+                    	paymentTotal.setCost(jsonObject.getString("cost"));
                     }
-                    if(jsonObject.has(" electricityPrice ")){
-                    	paymentTotal.setElectricityPrice(jsonObject.getString(" electricityPrice "));
+                    if(jsonObject.has("electricityPrice")){
+                    	paymentTotal.setElectricityPrice(jsonObject.getString("electricityPrice"));
                     }
                     if(jsonObject.has("servicePrice")){
                     	paymentTotal.setServicePrice(jsonObject.getString("servicePrice"));
