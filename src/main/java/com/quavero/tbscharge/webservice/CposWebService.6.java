@@ -361,7 +361,7 @@ public class CposWebService {
 			throw new Exception(error);
 		}
 		JSONObject jsonObject = obj.getJSONObject("data");
-		if (jsonObject.getJSONArray("pics") != null) {
+		if (jsonObject.optJSONArray("pics") != null) {
 			JSONArray stationPicsJA = obj.getJSONObject("data").getJSONArray("pics");
 			for (int i = 0; i < stationPicsJA.length(); i++) {
 				StationPics stationPics = new StationPics();
@@ -373,7 +373,7 @@ public class CposWebService {
 			}
 			stationInfo.setStationPicsList(stationPicsList);
 		}
-		if (jsonObject.getJSONArray("pileGuns") != null) {
+		if (jsonObject.optJSONArray("pileGuns") != null) {
 			JSONArray pileJA = jsonObject.getJSONArray("pileGuns");
 			for (int i = 0; i < pileJA.length(); i++) {
 				Pile pile = new Pile();
