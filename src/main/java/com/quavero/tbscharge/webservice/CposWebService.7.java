@@ -25,7 +25,7 @@ public class CposWebService {
         params.put("lat", lat);
         params.put("timestamp", System.currentTimeMillis());
         JSONObject jsonObject = WebServiceUtil.newPost(params);
-        if (jsonObject == null || !jsonObject.has("state") || !jsonObject.has("error") || !jsonObject.has("data")) {
+        if (jsonObject == null || !jsonObject.has("state") || !jsonObject.has("error")) {
             throw new Exception("网络通信连接超时,请检查网络");
         }
         String msg = jsonObject.getString("state");
