@@ -57,22 +57,22 @@ public class CposWebService {
 		}
 		if (data != null && account.getState() != null
 				&& account.getState().equals("0")) {
-			if (data.get("uid") != null) {
+			if (data.has("uid")) {
 				account.setUid(data.getString("uid"));
 			}
-			if (data.get("money") != null) {
+			if (data.has("money")) {
 				account.setConsume(data.getString("money"));
 			}
-			if (data.get("carState") != null) {
+			if (data.has("carState")) {
 				account.setCarState(data.getString("carState"));
 			}
-			if (data.get("credit") != null) {
+			if (data.has("credit")) {
 				account.setCredit(data.getString("credit"));
 			}
-			if (data.get("coupon") != null) {
+			if (data.has("coupon")) {
 				account.setCoupon(data.getString("coupon"));
 			}
-			if (data.get("tokenApp") != null) {
+			if (data.has("tokenApp")) {
 				account.setToken(data.getString("tokenApp"));
 			}
 		}
