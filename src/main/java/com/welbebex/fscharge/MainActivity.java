@@ -583,6 +583,8 @@ public class MainActivity extends TabActivity {
 					installApk(file);
 					mDialog.dismiss();
 				} catch (Exception e) {
+					mDialog.dismiss();
+					handler.sendEmptyMessage(5);
 					e.printStackTrace();
 				}
 			};
