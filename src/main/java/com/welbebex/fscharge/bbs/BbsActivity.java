@@ -132,6 +132,8 @@ public class BbsActivity extends Activity implements XListView.IXListViewListene
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 						CposErrorUtil.MyException(BbsActivity.this, e.getMessage());
 					}
 				});
