@@ -256,7 +256,7 @@ public class MyListAdapter extends BaseAdapter {
         		  String sj=cvh.fromTextView.getText().toString()+cvh.hfTextView.getText().toString()+cvh.toTextView.getText().toString();
         		  cvh.contentTextView.setText(sj+comment.getContent());
         		  SpannableStringBuilder span = new SpannableStringBuilder(cvh.contentTextView.getText());
-        		  span.setSpan(new ForegroundColorSpan(0), 0,sj.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
+        		  span.setSpan(new ForegroundColorSpan(cvh.fromTextView.getCurrentTextColor()), 0,sj.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
         		  cvh.contentTextView.setText(span);  
         		  view.setOnClickListener(new OnClickListener() {
 					
