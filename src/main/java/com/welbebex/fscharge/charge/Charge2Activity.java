@@ -261,6 +261,8 @@ public class Charge2Activity extends BaseActivity {
 	
 	@Subscribe
     public void onFinishEvent(EndReustWrongConstant constant){
+			chargeFlag = true;
+			chargeThread = new Thread(new ChargeThread());
 			chargeThread.start();  //从新开启线程
 			progressIsRun = true;
 			closeTextView.setEnabled(true);
@@ -308,7 +310,7 @@ public class Charge2Activity extends BaseActivity {
 		@Override
 		public void run()
 		{
-			while (chargeFlag) {
+			while (chargeFlag && chargeThread == Thread.currentThread()) {
 				try {
 					charge = cposWebService.getChargeMonitor(WebServiceUtil.phone,pileCode,orderNo,WebServiceUtil.token);
 					runOnUiThread(new Runnable() {
@@ -317,7 +319,7 @@ public class Charge2Activity extends BaseActivity {
 						{
 							if(charge != null){
 								if("0".equals(charge.getState())){
-									if(charge.getLevel().equals("100")){
+									if("100".equals(charge.getLevel())){
 										chargeThread.interrupt();
 										chargeFlag = false;
 										CustomDialog.Builder builder = new CustomDialog.Builder(Charge2Activity.this);
@@ -326,6 +328,8 @@ public class Charge2Activity extends BaseActivity {
 										{
 	                    					public void onClick(DialogInterface dialog,int which) {
 	                    						chargeFlag = true;
+	                    						chargeThread = new Thread(new ChargeThread());
+	                    						chargeThread.start();
 	                    						dialog.dismiss();
 	                    					}
 	                    				});
@@ -529,7 +533,7 @@ public class Charge2Activity extends BaseActivity {
 				{
 					public void run() 
 					{
-						if(e.getMessage().equals("401")){
+						if("401".equals(e.getMessage())){
 							CposErrorUtil.MyException(Charge2Activity.this,e.getMessage());
 						}else{
 							new AlertDialog(Charge2Activity.this).builder()
@@ -566,8 +570,13 @@ public class Charge2Activity extends BaseActivity {
 				roundProgressBar.setProgress(level);
 				level +=3;
 				if(level > 100) level = 0;
-				if(charge != null && Integer.valueOf(charge.getLevel()) > 0){
-					progressIsRun = false;
+				Charge current = charge;
+				try {
+					if(current != null && Integer.valueOf(current.getLevel()) > 0){
+						progressIsRun = false;
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 				//休眠一秒
 				try {
