@@ -126,7 +126,7 @@ public class ChargeActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						charge = cposWebService.closePileState(pileCode, WebServiceUtil.phone);
-						if ("0".equals(charge.getState())) {
+						if (charge != null && "0".equals(charge.getState())) {
 							message.what = 0;
 							WebServiceUtil.consume = charge.getConsuam();
 						} else {
