@@ -48,6 +48,9 @@ public class ChargingRulesAction extends BaseActivity {
         electricityPriceTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pile == null) {
+                    return;
+                }
                 Intent intent = new Intent(ChargingRulesAction.this,PriceDetailActivity.class);
                 intent.putExtra(WebServiceUtil.STATIONID,pile.getStationId());
                 ChargingRulesAction.this.startActivity(intent);
