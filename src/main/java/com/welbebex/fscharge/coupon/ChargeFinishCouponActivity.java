@@ -244,8 +244,8 @@ public class ChargeFinishCouponActivity extends BaseActivity implements
 
 			// 使用期限
 
-			if (coupon.getStartTime().length() > 10
-					&& coupon.getEndTime().length() > 0) {
+			if (coupon.getStartTime().length() >= 10
+					&& coupon.getEndTime().length() >= 10) {
 				listItemView.timeTextView.setText(coupon.getStartTime()
 						.substring(0, 10)
 						+ "~"
@@ -253,9 +253,12 @@ public class ChargeFinishCouponActivity extends BaseActivity implements
 			}
 
 			listItemView.priceTextView.setText(coupon.getMoney());
-			listItemView.timeTextView.setText(coupon.getStartTime().substring(
-					0, 10)
-					+ "~" + coupon.getEndTime().substring(0, 10));
+			if (coupon.getStartTime().length() >= 10
+					&& coupon.getEndTime().length() >= 10) {
+				listItemView.timeTextView.setText(coupon.getStartTime().substring(
+						0, 10)
+						+ "~" + coupon.getEndTime().substring(0, 10));
+			}
 
 			listItemView.radioButton
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
