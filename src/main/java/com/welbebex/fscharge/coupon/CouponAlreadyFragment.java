@@ -122,7 +122,11 @@ public class CouponAlreadyFragment extends Fragment implements
 						WebServiceUtil.phone, "1", String.valueOf(currentPage),
 						WebServiceUtil.token);
 
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
@@ -149,7 +153,11 @@ public class CouponAlreadyFragment extends Fragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();
