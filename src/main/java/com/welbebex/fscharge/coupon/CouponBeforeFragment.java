@@ -117,7 +117,11 @@ public class CouponBeforeFragment extends Fragment implements AbsListView.OnScro
 						WebServiceUtil.phone, "2", String.valueOf(currentPage),
 						WebServiceUtil.token);
 
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (list != null) {
@@ -142,13 +146,17 @@ public class CouponBeforeFragment extends Fragment implements AbsListView.OnScro
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();
 						listView.setOnScrollListener(null);
 						listViewUtil.setFootTitle("没有更多数据", false);
-						CposErrorUtil.MyException(getActivity(), e.getMessage());
+						CposErrorUtil.MyException(activity, e.getMessage());
 					}
 				});
 			}
