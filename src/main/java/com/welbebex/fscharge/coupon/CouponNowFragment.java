@@ -111,7 +111,11 @@ public class CouponNowFragment extends Fragment implements AbsListView.OnScrollL
 
                 final List<Coupon> list = cposWebService.getMyCoupon(WebServiceUtil.phone, "0", String.valueOf(currentPage), WebServiceUtil.token);
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (list != null) {
@@ -134,14 +138,18 @@ public class CouponNowFragment extends Fragment implements AbsListView.OnScrollL
                 });
             } catch (final Exception e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
                         listView.setOnScrollListener(null);
                         listViewUtil.setFootTitle("没有更多数据", false);
 
-                        CposErrorUtil.MyException(getActivity(),e.getMessage());
+                        CposErrorUtil.MyException(activity,e.getMessage());
                     }
                 });
             }
