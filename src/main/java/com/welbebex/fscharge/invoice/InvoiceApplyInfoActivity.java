@@ -207,14 +207,15 @@ public class InvoiceApplyInfoActivity extends TabActivity
 		{
 			try 
 			{
-				final int currentPage = applyList.size()/pageCount + 1;
+				final List<InvoiceApply> targetList = applyList;
+				final int currentPage = targetList.size()/pageCount + 1;
 				final List<InvoiceApply> invoices = cposWebService.getInvoice(WebServiceUtil.phone,state,String.valueOf(currentPage),WebServiceUtil.token);
 				runOnUiThread(new Runnable() 
 				{
 					@Override
 					public void run() {
 						refreshView.stopLoadMore();
-						if (invoices!=null) {
+						if (invoices!=null && targetList == applyList) {
 							applyList.addAll(invoices);
 							if(applyList.size()==0){
 								refreshView.setVisibility(View.GONE);
