@@ -104,7 +104,9 @@ public class InvoiceImageActivity extends Activity{
 			    actualimagecursor.moveToFirst();       
 			    String imgPath = actualimagecursor.getString(actual_image_column_index);
 			    //进行裁剪
-			    cropImage(imgPath);
+			    if (imgPath != null) {
+			        cropImage(imgPath);
+			    }
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 			if(data != null){
@@ -140,6 +142,9 @@ public class InvoiceImageActivity extends Activity{
 			    cropImage(imgPath);
 			}
 		} else if (requestCode == 6709) {
+			if (data == null) {
+				return;
+			}
 			String imagePath = data.getStringExtra("imagePath");
 			Intent intent = new Intent();
 		    intent.putExtra("imagePath",imagePath);  
