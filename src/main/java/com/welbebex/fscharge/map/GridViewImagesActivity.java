@@ -63,12 +63,14 @@ public class GridViewImagesActivity extends Activity {
 			
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(imageViews[position]);
+				container.removeView((View) object);
 			}
 			
 			@Override
 			public Object instantiateItem(final ViewGroup container, final int position) {
 				final ZoomImageView zoomImageView = new ZoomImageView(GridViewImagesActivity.this);
+				container.addView(zoomImageView);
+				imageViews[position] = zoomImageView;
 				new Thread(new Runnable(){
 
 					@Override
@@ -78,8 +80,6 @@ public class GridViewImagesActivity extends Activity {
 							@Override
 							public void run() {
 								zoomImageView.setImageBitmap(bitmap);
-								container.addView(zoomImageView);
-								imageViews[position] = zoomImageView;
 								zoomImageView.setOnClickListener(new View.OnClickListener(){
 
 									@Override
