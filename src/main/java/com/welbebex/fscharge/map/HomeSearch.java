@@ -199,6 +199,7 @@ public class HomeSearch extends BaseActivity implements OnClickListener {
 
 		case R.id.map_search_all_button:
 			overlayList = new ArrayList<Overlay>();
+			adapter.notifyDataSetChanged();
 			progersssDialog.show();
 			mThread = new Thread(new SearchOveylayThread());
 			mThread.start();
@@ -310,6 +311,7 @@ public class HomeSearch extends BaseActivity implements OnClickListener {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						refreshView.stopLoadMore();
 						CposErrorUtil.MyException(HomeSearch.this, e.getMessage());
 					}
 				});
