@@ -96,6 +96,7 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onClick(View v) {
 				overlayList = new ArrayList<Overlay>();
+				adapter.notifyDataSetChanged();
 				mThread = new Thread(new SearchOveylayThread());
 				mThread.start();
 				hideSearch();
@@ -302,6 +303,8 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 	 * 按筛选条件查询附近充电站
 	 */
 	class SearchOveylayThread implements Runnable {
+		private final List<Overlay> targetList = overlayList;
+		private final int startSize = overlayList.size();
 		@Override
 		public void run() {
 			try {
@@ -355,14 +358,14 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 				if (keyWord.length() <= 0) {
 					keyWord = WebServiceUtil.city;
 				}
-				int currentPage = overlayList.size() / WebServiceUtil.pageSize + 1;
+				int currentPage = startSize / WebServiceUtil.pageSize + 1;
 				final NearbyStationData nearbyStationData = cposWebService.getNearbyStation(keyWord,String.valueOf(lng), String.valueOf(lat),chargeMode,parkingCharge,businessMode,pileState,selectLabels,String.valueOf(currentPage));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-							if (nearbyStationData.getOverlayList() != null) {
+							if (targetList == overlayList && overlayList.size() == startSize && nearbyStationData.getOverlayList() != null) {
 								overlayList.addAll(nearbyStationData.getOverlayList());
 								adapter.notifyDataSetChanged();
 						}
@@ -405,6 +408,7 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onRefresh() {
 		overlayList = new ArrayList<Overlay>();
+		adapter.notifyDataSetChanged();
 		mThread = new Thread(new SearchOveylayThread());
 		mThread.start();
 	}
