@@ -51,6 +51,8 @@ public class HomeSearchAddrActivaty extends BaseActivity {
             if (searchThread == null || !searchThread.isAlive()) {
                 searchThread = new Thread(new SearchOveylayThread());
                 searchThread.start();
+            } else {
+                sendEmptyMessageDelayed(MSG_SEARCH, 500);
             }
         };
     };
