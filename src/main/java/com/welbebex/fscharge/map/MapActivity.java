@@ -202,6 +202,13 @@ public class MapActivity extends BaseActivity {
 				charge = cposWebService.getAccountChargeMonitor(WebServiceUtil.phone, WebServiceUtil.token);
 				if ("0".equals(charge.getState())) {
 					handler.sendEmptyMessage(6);
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mapChargeProcessLinear.setVisibility(View.GONE);
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
