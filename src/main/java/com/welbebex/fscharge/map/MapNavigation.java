@@ -18,8 +18,10 @@ import com.welbebex.fscharge.view.ProgersssDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MapNavigation {
 
@@ -93,7 +95,7 @@ public class MapNavigation {
             CommonUtil.showToast(context, "导航正在启动中");
         }
 
-        DecimalFormat df = new DecimalFormat("######0.00000");
+        DecimalFormat df = new DecimalFormat("######0.00000", new DecimalFormatSymbols(Locale.US));
         BNRoutePlanNode sNode = new BNRoutePlanNode(Double.parseDouble(df.format(pt1.longitude)), Double.parseDouble(df.format(pt1.latitude)), "起点", null, BNRoutePlanNode.CoordinateType.BD09LL);
         BNRoutePlanNode eNode = new BNRoutePlanNode(Double.parseDouble(df.format(pt2.longitude)), Double.parseDouble(df.format(pt2.latitude)), "终点", null, BNRoutePlanNode.CoordinateType.BD09LL);
         if (sNode != null && eNode != null) {
