@@ -36,8 +36,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class StationDetailsActivity extends TabActivity implements XListView.IXListViewListener{
 	private Overlay overlay;
@@ -122,7 +124,7 @@ public class StationDetailsActivity extends TabActivity implements XListView.IXL
 		dhButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DecimalFormat df=new DecimalFormat("######0.00000");
+				DecimalFormat df=new DecimalFormat("######0.00000", new DecimalFormatSymbols(Locale.US));
 				LatLng pt1 = new LatLng(Double.parseDouble(df.format(WebServiceUtil.lat)), Double.parseDouble(df.format(WebServiceUtil.lng)));
 				LatLng pt2 = new LatLng(Double.parseDouble(df.format(overlay.getLatitude())), Double.parseDouble(df.format(overlay.getLongitude())));
 				openBaiduMap(pt1, pt2);
