@@ -295,7 +295,7 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 					listItemView.timeTitleTextView.setVisibility(View.VISIBLE);
 					int level=0;
 					//0 慢充：显示充电时长
-					if (pile.getPileType().equals("0")){
+					if ("0".equals(pile.getPileType())){
 						level=100;
 						listItemView.timeTitleTextView.setText("充电时长");
 						listItemView.roundProgressBar.setCricleProgressColor(Color.parseColor("#5f5168"));
@@ -355,10 +355,12 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 	// 充电桩列表线程
 	class loadPileListThread implements Runnable {
 
+		private final List<Pile> target = pileList;
+
 		@Override
 		public void run() {
 			try {
-				int currentPage = pileList.size() / WebServiceUtil.pageSize
+				int currentPage = target.size() / WebServiceUtil.pageSize
 						+ 1;
 
 				String pileCode=null;
@@ -404,7 +406,7 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 						listView.stopLoadMore();
 						if (list == null){
 							
-						}else{
+						}else if (target == pileList){
 							pileList.addAll(list);
 							adapter.notifyDataSetChanged();
 						}
