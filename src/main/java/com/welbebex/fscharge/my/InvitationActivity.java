@@ -262,12 +262,29 @@ public class InvitationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean result = true;
+				if (invitation == null) {
+					return;
+				}
 				if (weChatShareUtil.isSupportWX()) {
-					String title = invitation.getName();
-					String description = invitation.getRemarks();
-					String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
-					Bitmap thumb = ImageLoader.getInstance().loadImageSync(invitation.getImgSrcApp());
-					result = weChatShareUtil.shareUrl(url, title, thumb, description, 0);
+					final String title = invitation.getName();
+					final String description = invitation.getRemarks();
+					final String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
+					final String imgSrc = invitation.getImgSrcApp();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							Bitmap thumb = ImageLoader.getInstance().loadImageSync(imgSrc);
+							final boolean shared = weChatShareUtil.shareUrl(url, title, thumb, description, 0);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (!shared) {
+										CommonUtil.showToast(getApplication(), "没有检测到微信！");
+									}
+								}
+							});
+						}
+					}).start();
 				} else {
 					CommonUtil.showToast(getApplication(), "手机上微信版本不支持分享到朋友圈！");
 				}
@@ -280,12 +297,29 @@ public class InvitationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean result = true;
+				if (invitation == null) {
+					return;
+				}
 				if (weChatShareUtil.isSupportWX()) {
-					String title = invitation.getName();
-					String description = invitation.getRemarks();
-					String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
-					Bitmap thumb = ImageLoader.getInstance().loadImageSync(invitation.getImgSrcApp());
-					result = weChatShareUtil.shareUrl(url, title, thumb, description, 1);
+					final String title = invitation.getName();
+					final String description = invitation.getRemarks();
+					final String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
+					final String imgSrc = invitation.getImgSrcApp();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							Bitmap thumb = ImageLoader.getInstance().loadImageSync(imgSrc);
+							final boolean shared = weChatShareUtil.shareUrl(url, title, thumb, description, 1);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (!shared) {
+										CommonUtil.showToast(getApplication(), "没有检测到微信！");
+									}
+								}
+							});
+						}
+					}).start();
 				} else {
 					CommonUtil.showToast(getApplication(), "手机上微信版本不支持分享到朋友圈！");
 				}
