@@ -315,9 +315,15 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
 				Favorite favorite = cposWebService.removeFavorite(
 						WebServiceUtil.phone, stationId, WebServiceUtil.token);
 				if (favorite.getState().equals("0")) {
-					fList = new ArrayList<Overlay>();
-					mThread = new Thread(new LoadDataThread());
-					mThread.start();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fList = new ArrayList<Overlay>();
+							adapter.notifyDataSetChanged();
+							mThread = new Thread(new LoadDataThread());
+							mThread.start();
+						}
+					});
 				}
 			} catch (final Exception e) {
 				runOnUiThread(new Runnable() {
