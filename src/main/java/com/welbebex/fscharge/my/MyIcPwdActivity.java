@@ -39,6 +39,7 @@ public class MyIcPwdActivity extends BaseActivity {
 		saveButton = (Button) findViewById(R.id.my_info_save_button);
 
 		newPwdEditText.addTextChangedListener(new PwdTextWatcher());
+		currentPwdEditText.addTextChangedListener(new PwdTextWatcher());
 
 		saveButton.setOnClickListener(new SaveOnClick());
 		backImageView.setOnClickListener(new BackOnClick());
