@@ -63,6 +63,7 @@ public class MyInfoPwdActivity extends BaseActivity {
 		newPwdEditText=(EditText)findViewById(R.id.my_info_new_pwd_edit_text);
 		saveButton=(Button)findViewById(R.id.my_info_save_button);
 		newPwdEditText.addTextChangedListener(new PwdTextWatcher());
+		currentPwdEditText.addTextChangedListener(new PwdTextWatcher());
 		saveButton.setOnClickListener(new SaveOnClick());
 		backImageView.setOnClickListener(new BackOnClick());
 
