@@ -262,9 +262,6 @@ public class RechargeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String money = rechargeMoney.getText().toString();
-				if (money.equals("6688")) {
-					money = "0.01";
-				}
 				try {
 					final PayReq request = cposWebService.addWeixinPay(
 							WebServiceUtil.phone, phoneEditText.getText()
@@ -327,9 +324,6 @@ public class RechargeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String money = rechargeMoney.getText().toString();
-				if (money.equals("6688")) {
-					money = "0.01";
-				}
 				try {
 					final AliPay aliPay = cposWebService.addAliPay(
 							WebServiceUtil.phone, phoneEditText.getText()
@@ -347,7 +341,7 @@ public class RechargeActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (aliPay.getState().equals("0")
+							if ("0".equals(aliPay.getState())
 									&& aliPay.getData() != null) {
 								String resultStatus = result.get("resultStatus");
 								String resultString = result.get("result");
@@ -381,6 +375,10 @@ public class RechargeActivity extends BaseActivity {
 												.show();
 									}
 								}
+							} else {
+								CommonUtil.showToast(getApplication(),
+										aliPay.getError() != null ? aliPay.getError()
+												: "服务器网络通信发生故障,请联系工作人员");
 							}
 						}
 					});
