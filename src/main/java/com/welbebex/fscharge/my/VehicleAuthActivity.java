@@ -309,7 +309,14 @@ public class VehicleAuthActivity extends BaseActivity {
 		public void onFailed(COSRequest request,final COSResult result) {
 			
 			Log.w("TEST", "上传出错： ret ="+result.code+"; msg ="+result.msg);
-			CommonUtil.showToast(getApplication(),result.msg);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(progersssDialog!=null)
+						progersssDialog.dismiss();
+					CommonUtil.showToast(getApplication(),result.msg);
+				}
+			});
 			
 		}
 
