@@ -108,10 +108,14 @@ public class VehicleImageActivity extends Activity{
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null,null, null);
+				if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+					return;
+				}
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
 				String img_path = actualimagecursor.getString(actual_image_column_index);
-				cropImage(img_path);
+				if (img_path != null) {
+					cropImage(img_path);
+				}
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 			/** 相机返回*/
