@@ -67,6 +67,7 @@ public class PriceDetailActivity extends BaseActivity implements AbsListView.OnS
 					@Override
 					public void run() {
 						if (list != null) {
+							priceDetails.clear();
 							priceDetails.addAll(list);
 							adapter.notifyDataSetChanged();
 							if (list.size() < pageCount) {
