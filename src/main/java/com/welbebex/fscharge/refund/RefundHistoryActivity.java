@@ -65,7 +65,7 @@ public class RefundHistoryActivity extends BaseActivity implements XListView.IXL
 			try {
 				int currentPage = 1;
 				try {
-					if (refoundList != null) {
+					if (!refresh && refoundList != null) {
 						currentPage = (refoundList.size() / WebServiceUtil.pageSize) + 1;
 					}
 					final List<RefoundRec> list = cposWebService.refundmentList(WebServiceUtil.phone, String.valueOf(currentPage),WebServiceUtil.token);
@@ -86,6 +86,7 @@ public class RefundHistoryActivity extends BaseActivity implements XListView.IXL
 							if (list == null || list.size() < WebServiceUtil.pageSize) {
 								listView.setFootTextVal("没有更多订单信息");
 							}
+							adapter.notifyDataSetChanged();
 						}
 					});
 
