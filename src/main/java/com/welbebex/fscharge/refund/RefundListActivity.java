@@ -130,7 +130,7 @@ public class RefundListActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onRefresh() {
-		refoundList = new ArrayList<RefoundRec>();
+		refresh = true;
 		new Thread(new LoadList()).start();
 	}
 
@@ -262,7 +262,7 @@ public class RefundListActivity extends BaseActivity implements XListView.IXList
 		public void run() {
 			// 获取记录列表
 			try {
-				int currentPage = refoundList.size() / WebServiceUtil.pageSize + 1;
+				int currentPage = refresh ? 1 : refoundList.size() / WebServiceUtil.pageSize + 1;
 				final List<RefoundRec> list = cposWebService.getRchgRecListForRefundment(WebServiceUtil.phone, currentPage + "",
 						WebServiceUtil.token);
 
