@@ -61,6 +61,10 @@ public class DownloadService extends Service {
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		// 获取apk下载路径
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		downloadPath = intent.getStringExtra("downloadPath");
 		startDownload();
 		CommonUtil.showToast(getApplication(), "APP升级中，请稍作休息！");
@@ -80,6 +84,10 @@ public class DownloadService extends Service {
 		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadPath));
 		request.setMimeType("application/vnd.android.package-archive");
+		File oldApk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StCharge.apk");
+		if (oldApk.exists()) {
+			oldApk.delete();
+		}
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "StCharge.apk");
 		enqueue = dm.enqueue(request);
 	}
