@@ -198,4 +198,21 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
     public void onClick(View view) {
         ToastUtil.showMessage(mContext, mPager.getCurrentItem() + "");
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+            this.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+        }
+        super.onDetachedFromWindow();
+    }
 }
