@@ -96,17 +96,17 @@ public class CposWebService {
 			account.setState(json.getString("state"));
 		if (accountJson != null && account.getState()!=null&&account.getState().equals("0")) {
 
-			if (accountJson.get("uid") != null)
+			if (accountJson.has("uid"))
 				account.setUid(accountJson.getString("uid"));
-			if (accountJson.get("money") != null)
+			if (accountJson.has("money"))
 				account.setConsume(accountJson.getString("money"));//账户余额
-			if (accountJson.get("carState") != null)
+			if (accountJson.has("carState"))
 				account.setCarState(accountJson.getString("carState"));//账户状态
-			if (accountJson.get("credit") != null)
+			if (accountJson.has("credit"))
 				account.setCredit(accountJson.getString("credit"));//账户积分
-			if (accountJson.get("coupon") != null)
+			if (accountJson.has("coupon"))
 				account.setCoupon(accountJson.getString("coupon"));//账户优惠卷
-			if (accountJson.get("tokenApp") != null)
+			if (accountJson.has("tokenApp"))
 				account.setToken(accountJson.getString("tokenApp"));// 登陆成功后生成TOKEN
 		}
 		return account;
