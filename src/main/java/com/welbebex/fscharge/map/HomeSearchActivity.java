@@ -381,6 +381,8 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						listView.stopRefresh();
+						listView.stopLoadMore();
 						CposErrorUtil.MyException(HomeSearchActivity.this, e.getMessage());
 					}
 				});

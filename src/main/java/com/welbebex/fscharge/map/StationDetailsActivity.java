@@ -293,6 +293,8 @@ public class StationDetailsActivity extends TabActivity implements XListView.IXL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 						CposErrorUtil.MyException(StationDetailsActivity.this, e.getMessage());
 					}
 				});

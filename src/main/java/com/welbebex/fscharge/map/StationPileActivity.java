@@ -415,6 +415,8 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 			} catch (final Exception e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						listView.stopRefresh();
+						listView.stopLoadMore();
 						CposErrorUtil.MyException(StationPileActivity.this, e.getMessage());
 					}
 				});
