@@ -261,6 +261,7 @@ public class InvoiceApplyInfoActivity extends TabActivity
 			updateTabBackground(tabhost);
 			state = tabString;
 			applyList = new ArrayList<InvoiceApply>();
+			adapter.notifyDataSetChanged();
 			mThread = new Thread(new LoadDataThread());
 			mThread.start();
 		}

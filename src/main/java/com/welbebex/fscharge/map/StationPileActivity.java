@@ -108,6 +108,7 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 			@Override
 			public void onClick(View arg0) {
 				pileList=new ArrayList<Pile>();
+				adapter.notifyDataSetChanged();
 				mThread = new Thread(new loadPileListThread());
 				mThread.start();
 				hideSearch();
@@ -168,6 +169,7 @@ public class StationPileActivity extends Activity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		pileList = new ArrayList<Pile>();
+		adapter.notifyDataSetChanged();
 		mThread = new Thread(new loadPileListThread());
 		mThread.start();
 	}

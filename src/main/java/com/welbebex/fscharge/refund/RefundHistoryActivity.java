@@ -115,7 +115,7 @@ public class RefundHistoryActivity extends BaseActivity implements XListView.IXL
 
 	@Override
 	public void onRefresh() {
-		refoundList = new ArrayList<RefoundRec>();
+		refresh = true;
 		loadListThread = new Thread(new LoadList());
 		loadListThread.start();
 	}
