@@ -2403,6 +2403,7 @@ public Favorite addFavorite(String phone, String stationId, String token)
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return licensePlateList;
 	}
