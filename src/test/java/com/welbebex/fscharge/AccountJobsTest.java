@@ -390,7 +390,6 @@ public class AccountJobsTest extends BackendTest {
 		type(pwd, R.id.my_info_new_pwd_edit_text, "newpass9");
 		assertFalse(pwd.findViewById(R.id.my_info_save_button).isEnabled());
 		type(pwd, R.id.my_info_current_pwd_edit_text, "not-mine");
-		type(pwd, R.id.my_info_new_pwd_edit_text, "newpass9");
 		assertTrue(pwd.findViewById(R.id.my_info_save_button).isEnabled());
 		click(pwd, R.id.my_info_save_button);
 		waitToast("原密码错误");

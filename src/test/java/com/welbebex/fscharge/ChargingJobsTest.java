@@ -467,6 +467,21 @@ public class ChargingJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void theMapsChargeBarGoesOnceTheOrderIsSettled() throws Exception {
+		signInWithBalance("50");
+		String orderNo = charging(TEN_MINUTES);
+		HomeActivity home = (HomeActivity) openTab(0);
+		click(home, R.id.home_map_linear);
+		ActivityController<MapActivity> map = open(MapActivity.class, started(home, MapActivity.class));
+		View bar = map.get().findViewById(R.id.map_charge_process_linear);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+		stopped(orderNo);
+		new CposWebService().accountChgPayment(PHONE, orderNo, "0", "", "0", "0", "0", "0", WebServiceUtil.token);
+		map.pause().stop().restart().start().resume();
+		waitFor(() -> bar.getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void c5AFinishedUnpaidOrderIsRoutedToSettlement() throws Exception {
 		signInWithBalance("50");
 		String orderNo = charging(TEN_MINUTES);

@@ -1,14 +1,18 @@
 package com.welbebex.fscharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,6 +242,10 @@ public class CommunityJobsTest extends BackendTest {
 		waitFor(() -> commentLines(bbs, 0).size() == 3);
 		assertEquals(Arrays.asList("139****0002:请问有几个快充桩?", "138****0001:不错", "138****0001回复139****0002:有四个"),
 				commentLines(bbs, 0));
+		Spanned line = (Spanned) ((TextView) comment(bbs, 0, 2).findViewById(R.id.bbs_comment_list_item_content_text_view)).getText();
+		ForegroundColorSpan names = line.getSpans(0, line.length(), ForegroundColorSpan.class)[0];
+		assertEquals("138****0001回复139****0002:".length(), line.getSpanEnd(names));
+		assertNotEquals(0, Color.alpha(names.getForegroundColor()));// the names can be read
 	}
 
 	@Test

@@ -157,6 +157,18 @@ public class WalletJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aTopUpOf6688IsOrderedAndCreditedAsTyped() throws Exception {
+		RechargeActivity r = recharge(my());
+		type(r, R.id.my_recharge_money_edit_text, "6688");
+		PayTask.paid = true;
+		String before = backend.lastOrderNo();
+		click(r, R.id.my_payment_button);
+		payNewOrder(before);
+		waitFor(() -> "充值成功！".equals(toast()));
+		assertEquals("6688.00", balance());
+	}
+
+	@Test
 	public void w1WeChatOrderIsMadeForTheAccountButWeChatIsNotInstalled() throws Exception {
 		RechargeActivity r = recharge(my());
 		type(r, R.id.my_recharge_money_edit_text, "50");
@@ -277,7 +289,7 @@ public class WalletJobsTest extends BackendTest {
 		type(pwd, R.id.my_info_new_pwd_edit_text, "246810");
 		assertFalse(pwd.findViewById(R.id.my_info_save_button).isEnabled());// 原密码为空
 		type(pwd, R.id.my_info_current_pwd_edit_text, "000000");
-		type(pwd, R.id.my_info_new_pwd_edit_text, "246810");
+		assertTrue(pwd.findViewById(R.id.my_info_save_button).isEnabled());
 		click(pwd, R.id.my_info_save_button);
 		waitFor(() -> "原密码错误".equals(toast()));
 		type(pwd, R.id.my_info_current_pwd_edit_text, "123456");
