@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cposbackend.CposBackend;
 
-/** Jobs C1–C6: start, watch, stop, resume and settle a charge (issue #9). */
+/** Jobs C1–C6: start, watch, stop, resume and settle a charge. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargingJobsTest extends BackendTest {
 	static final String PHONE = "13800000001", PWD = "123456";

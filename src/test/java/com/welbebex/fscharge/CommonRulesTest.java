@@ -20,7 +20,7 @@ import com.welbebex.fscharge.webservice.WebServiceUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the program's own helpers, as the screens that use them expect. */
+/** The program's own helpers, as the screens that use them expect. */
 public class CommonRulesTest extends BackendTest {
 
 	@Test

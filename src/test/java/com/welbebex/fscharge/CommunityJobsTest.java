@@ -53,7 +53,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Community (JOBS.md B1–B6): the Bbs tab's feed, publishing, station reviews, likes, comments, station and photos. */
+/** Community (B1–B6): the Bbs tab's feed, publishing, station reviews, likes, comments, station and photos. */
 public class CommunityJobsTest extends BackendTest {
 
 	@Rule

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Issue 13: the Find tab's jobs (F1–F3) and the screens that nothing opens. */
+/** The Find tab's jobs (F1–F3) and the screens that nothing opens. */
 public class FindJobsTest extends BackendTest {
 
 	private void type(Activity a, int id, String s) {

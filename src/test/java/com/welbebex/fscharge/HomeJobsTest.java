@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue #8, home jobs H1–H4: home dashboard, city, push, self-update. */
+/** Home jobs H1–H4: home dashboard, city, push, self-update. */
 public class HomeJobsTest extends BackendTest {
 
 	@After

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue #8, stations, map and navigation: S1–S8. */
+/** Stations, map and navigation: S1–S8. */
 public class StationJobsTest extends BackendTest {
 	private static final String PHONE = "13800000008", PWD = "station8";
 

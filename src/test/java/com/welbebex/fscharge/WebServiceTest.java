@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Issue 3: the backend stand-in, through the app's own calls (CposWebService). */
+/** The backend stand-in, through the app's own calls (CposWebService). */
 public class WebServiceTest extends BackendTest {
 	private final CposWebService ws = new CposWebService();
 
