@@ -141,7 +141,7 @@ public class InvoiceImageActivity extends Activity{
 			    //进行裁剪
 			    cropImage(imgPath);
 			}
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			if (data == null) {
 				return;
 			}

@@ -21,6 +21,7 @@ import com.welbebex.fscharge.util.CposErrorUtil;
 import com.welbebex.fscharge.view.ProgersssDialog;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
+import com.welbebex.fscharge.util.Globals;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.cos.COSClient;
 import com.tencent.cos.COSClientConfig;
@@ -143,7 +144,7 @@ public class MyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 100) {
+		if (resultCode == Globals.RESULT_ACTITY_MYINFO_UPDATE) {
 			Bundle bundle = data.getExtras();
 			String fieldValue = bundle.getString("fieldValue");
 			if (fieldValue != null) {
@@ -163,7 +164,7 @@ public class MyInfoActivity extends BaseActivity {
 			}
 			CommonUtil.showToast(getApplicationContext(), "操作成功");
 		}
-		if (resultCode == 101) {
+		if (resultCode == Globals.RESULT_ACTITY_MYINFO_PWD) {
 			CommonUtil.showToast(getApplicationContext(), "操作成功");
 		}
 		if (resultCode == 6709) {

@@ -19,6 +19,7 @@ import com.welbebex.fscharge.util.CposErrorUtil;
 import com.welbebex.fscharge.view.ProgersssDialog;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
+import com.welbebex.fscharge.util.Globals;
 
 public class MyInfoPwdActivity extends BaseActivity {
 	private EditText currentPwdEditText;//当前密码
@@ -34,7 +35,7 @@ public class MyInfoPwdActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 0:
-				MyInfoPwdActivity.this.setResult(101);
+				MyInfoPwdActivity.this.setResult(Globals.RESULT_ACTITY_MYINFO_PWD);
 				MyInfoPwdActivity.this.finish();
 				break;
 			case 1:
@@ -95,7 +96,7 @@ public class MyInfoPwdActivity extends BaseActivity {
 					public void run() {
 						if(account!=null){
 							if("0".equals(account.getState())){
-								MyInfoPwdActivity.this.setResult(101);
+								MyInfoPwdActivity.this.setResult(Globals.RESULT_ACTITY_MYINFO_PWD);
 								MyInfoPwdActivity.this.finish();
 							}else{
 								if(account.getError()!=null){

@@ -17,6 +17,7 @@ import com.welbebex.fscharge.util.CposErrorUtil;
 import com.welbebex.fscharge.view.ProgersssDialog;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
+import com.welbebex.fscharge.util.Globals;
 
 public class MyInfoUpdateActivity extends BaseActivity {
 	private TextView titleTextView;
@@ -43,7 +44,7 @@ public class MyInfoUpdateActivity extends BaseActivity {
 					bundle.putString("fieldValue", fieldValue);
 					intent.putExtras(bundle);
 					intent.putExtra("account", account);
-					setResult(100, intent);
+					setResult(Globals.RESULT_ACTITY_MYINFO_UPDATE, intent);
 					MyInfoUpdateActivity.this.finish();
 				}
 				break;
@@ -159,7 +160,7 @@ public class MyInfoUpdateActivity extends BaseActivity {
 								bundle.putString("fieldValue", fieldValue);
 								intent.putExtras(bundle);
 								intent.putExtra("account", account);
-								setResult(100, intent);
+								setResult(Globals.RESULT_ACTITY_MYINFO_UPDATE, intent);
 								MyInfoUpdateActivity.this.finish();
 							} else if (account.getError() != null) {
 								CommonUtil.showToast(getApplicationContext(), account.getError());

@@ -147,7 +147,7 @@ public class VehicleImageActivity extends Activity{
 				} 
 				cropImage(imgPath);
 			}
-		}else if(requestCode == 6709)
+		}else if(requestCode == Crop.REQUEST_CROP)
 		{
 			if(data==null)
 			{
