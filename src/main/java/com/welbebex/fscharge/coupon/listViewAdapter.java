@@ -99,7 +99,7 @@ public class listViewAdapter extends BaseAdapter {
             listItemView.syfwTextView.setText("满" + map.getUseRule() + "元可用");
         }
 
-        if (map.getStartTime().length() > 10 && map.getEndTime().length() > 0) {
+        if (map.getStartTime().length() >= 10 && map.getEndTime().length() >= 10) {
             listItemView.timeTextView.setText(map.getStartTime().substring(0, 10) + "~" + map.getEndTime().substring(0, 10));
         }
         if (mState.equals("0")) {
