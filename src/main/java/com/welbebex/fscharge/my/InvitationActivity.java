@@ -261,71 +261,13 @@ public class InvitationActivity extends BaseActivity {
 		hpImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean result = true;
-				if (invitation == null) {
-					return;
-				}
-				if (weChatShareUtil.isSupportWX()) {
-					final String title = invitation.getName();
-					final String description = invitation.getRemarks();
-					final String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
-					final String imgSrc = invitation.getImgSrcApp();
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							Bitmap thumb = ImageLoader.getInstance().loadImageSync(imgSrc);
-							final boolean shared = weChatShareUtil.shareUrl(url, title, thumb, description, 0);
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (!shared) {
-										CommonUtil.showToast(getApplication(), "没有检测到微信！");
-									}
-								}
-							});
-						}
-					}).start();
-				} else {
-					CommonUtil.showToast(getApplication(), "手机上微信版本不支持分享到朋友圈！");
-				}
-				if (!result) {
-					CommonUtil.showToast(getApplication(), "没有检测到微信！");
-				}
+				shareInvitation(0);
 			}
 		});
 		pyqImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean result = true;
-				if (invitation == null) {
-					return;
-				}
-				if (weChatShareUtil.isSupportWX()) {
-					final String title = invitation.getName();
-					final String description = invitation.getRemarks();
-					final String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
-					final String imgSrc = invitation.getImgSrcApp();
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							Bitmap thumb = ImageLoader.getInstance().loadImageSync(imgSrc);
-							final boolean shared = weChatShareUtil.shareUrl(url, title, thumb, description, 1);
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (!shared) {
-										CommonUtil.showToast(getApplication(), "没有检测到微信！");
-									}
-								}
-							});
-						}
-					}).start();
-				} else {
-					CommonUtil.showToast(getApplication(), "手机上微信版本不支持分享到朋友圈！");
-				}
-				if (!result) {
-					CommonUtil.showToast(getApplication(), "没有检测到微信！");
-				}
+				shareInvitation(1);
 			}
 		});
 		pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -341,6 +283,36 @@ public class InvitationActivity extends BaseActivity {
 	 * 
 	 * @param bgAlpha 透明度
 	 */
+	// 分享邀请到微信（0 好友，1 朋友圈），缩略图在子线程加载
+	private void shareInvitation(final int scene) {
+		if (invitation == null) {
+			return;
+		}
+		if (weChatShareUtil.isSupportWX()) {
+			final String title = invitation.getName();
+			final String description = invitation.getRemarks();
+			final String url = invitation.getUrl() + "?fromUser=" + WebServiceUtil.phone;
+			final String imgSrc = invitation.getImgSrcApp();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Bitmap thumb = ImageLoader.getInstance().loadImageSync(imgSrc);
+					final boolean shared = weChatShareUtil.shareUrl(url, title, thumb, description, scene);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!shared) {
+								CommonUtil.showToast(getApplication(), "没有检测到微信！");
+							}
+						}
+					});
+				}
+			}).start();
+		} else {
+			CommonUtil.showToast(getApplication(), "手机上微信版本不支持分享到朋友圈！");
+		}
+	}
+
 	public void setBackgroundAlpha(float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = bgAlpha; // 0.0-1.0
