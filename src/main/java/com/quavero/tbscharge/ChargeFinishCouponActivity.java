@@ -223,10 +223,6 @@ public class ChargeFinishCouponActivity extends BaseActivity implements AbsListV
                 listItemView.timeTextView.setText(info.getStartTime().substring(0, 10) + "~" + info.getEndTime().substring(0, 10));
             }
             listItemView.priceTextView.setText(info.getMoney());
-            if (info.getStartTime().length() >= 10 && info.getEndTime().length() >= 10)
-            {
-                listItemView.timeTextView.setText(info.getStartTime().substring(0, 10) + "~" + info.getEndTime().substring(0, 10));
-            }
             // 设置单选
             listItemView.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {

@@ -253,12 +253,6 @@ public class ChargeFinishCouponActivity extends BaseActivity implements
 			}
 
 			listItemView.priceTextView.setText(coupon.getMoney());
-			if (coupon.getStartTime().length() >= 10
-					&& coupon.getEndTime().length() >= 10) {
-				listItemView.timeTextView.setText(coupon.getStartTime().substring(
-						0, 10)
-						+ "~" + coupon.getEndTime().substring(0, 10));
-			}
 
 			listItemView.radioButton
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
