@@ -225,7 +225,7 @@ public class MyActivity extends BaseActivity {
                 public void run() {
                     preferences = getSharedPreferences("Failphone", MODE_PRIVATE);
                     boolean isFailphone = preferences.getBoolean("Failphone", true);
-                    if (isFailphone) {
+                    if (isFailphone || getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         // 检测是否有拨打电话权限
                         boolean result = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE,
                                 getPackageName()) == PackageManager.PERMISSION_GRANTED;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class VehicleImageActivity extends Activity
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {   
 				preferences= getSharedPreferences("Failcam", MODE_PRIVATE);
 				boolean isExit = preferences.getBoolean("Failcam", true); 
-				if(isExit){
+				if(isExit || getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED){
 					PermissionGen.with(VehicleImageActivity.this).addRequestCode(100).permissions(Manifest.permission.CAMERA).request();
 
 				}else{
@@ -129,8 +130,11 @@ public class VehicleImageActivity extends Activity
             {
                 Uri uri = data.getData();
                 Cursor cursor = managedQuery(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+                if (cursor == null || !cursor.moveToFirst())
+                {
+                    return;
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
                 String imagePath = cursor.getString(column_index);
                 picOk(imagePath);
 
@@ -163,6 +167,8 @@ public class VehicleImageActivity extends Activity
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    ToastUtils.makeToast("图片保存失败");
+                    return;
                 }
                 finally
                 {

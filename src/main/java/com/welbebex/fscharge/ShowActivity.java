@@ -55,6 +55,9 @@ public class ShowActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) {
+							return;// 等待中已离开启动页
+						}
 						// 读取SharedPreferences中需要的数据
 						// 使用getSharedPreferences获取一个已有的SharedPreferences文件 或者创建一个新的sp文件
 						preferences = getSharedPreferences(

@@ -508,7 +508,7 @@ public class ChargingJobsTest extends BackendTest {
 		assertEquals("1", order(orderNo).getChargeState());
 		grantCamera();
 		Charge2Activity screen = open(Charge2Activity.class, started(openTab(1), Charge2Activity.class)).get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_message) != null);
 		assertEquals("您的余额不足，本次充电已结束，请确认退出！", dialogMessage());
 		dialogTap(R.id.dialog_custom_negative_button);
 		started(screen, ChargeSettlement.class);// after the countdown

@@ -166,10 +166,21 @@ public class FindJobsTest extends BackendTest {
 		ListView piles = st.findViewById(R.id.lv);
 		waitFor(() -> piles.getAdapter().getCount() > 0);
 		assertEquals("枪编号：1103000001", ((TextView) piles.getAdapter().getView(0, null, piles).findViewById(R.id.ontxt)).getText());
+		// 曾拒绝电话权限，后在系统设置中打开
+		st.getSharedPreferences("Failphone", 0).edit().putBoolean("Failphone", false).commit();
+		shadowOf(st).grantPermissions(Manifest.permission.CALL_PHONE);
+		click(st, R.id.calllin);
+		assertEquals(Intent.ACTION_CALL, shadowOf(st).getNextStartedActivity().getAction());
 	}
 
 	@Test
 	public void splashAsksForConsentOnceThenOpensTheApp() throws Exception {
+		ShowActivity left = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
+		left.onBackPressed();// 等待中离开
+		Thread.sleep(3500);
+		shadowOf(left.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(left).getNextStartedActivity());
 		ShowActivity show = launch(ShowActivity.class, new Intent(app(), ShowActivity.class));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();

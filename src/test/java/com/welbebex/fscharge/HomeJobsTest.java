@@ -32,6 +32,7 @@ import com.welbebex.fscharge.home.HomeActivity;
 import com.welbebex.fscharge.home.notice.WebActivity;
 import com.welbebex.fscharge.my.LoginActivity;
 import com.welbebex.fscharge.my.MyMsgActivity;
+import com.welbebex.fscharge.util.BannerPager;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 
@@ -67,7 +68,12 @@ public class HomeJobsTest extends BackendTest {
 	@Test
 	public void home_showsTheBackendsBannersAndNews_andANewsItemOpensItsPage() throws Exception {
 		HomeActivity home = home();
-		assertEquals(2, ((ViewPager) home.findViewById(R.id.banner_pager1)).getAdapter().getCount());
+		ViewPager banners = (ViewPager) home.findViewById(R.id.banner_pager1);
+		assertEquals(2, banners.getAdapter().getCount());
+		int[] tapped = {-1};
+		((BannerPager) home.findViewById(R.id.banner_pager)).setOnBannerListener(i -> tapped[0] = i);
+		banners.getChildAt(0).performClick();
+		assertEquals(banners.getCurrentItem(), tapped[0]);
 		assertEquals(List.of("新用户注册即送充电优惠券", "首都机场T3停车楼充电站正式投运", "充值有礼活动开启"), newsTitles(home));
 		assertEquals("  没有更多新闻", footer(home));
 

@@ -50,6 +50,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Stations, map and navigation: S1–S8. */
@@ -317,6 +318,7 @@ public class StationJobsTest extends BackendTest {
 		EngagementInfoActivity info = launch(EngagementInfoActivity.class, bookIntent());
 		waitFor(() -> text(info, R.id.engagement_introduce_text_view).length() > 0);
 		assertEquals("预约状态每隔5分钟会消耗1.0元，超过15分钟，系统自动取消预约资格！", text(info, R.id.engagement_introduce_text_view));
+		assertTrue(info.findViewById(R.id.engagement_ok_button).isClickable());
 		click(info, R.id.engagement_ok_button);
 		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		EngagementActivity booked = next(info, EngagementActivity.class);
@@ -324,6 +326,14 @@ public class StationJobsTest extends BackendTest {
 		assertEquals("1101000001", text(booked, R.id.engagement_station_code_text_view));
 		assertEquals("金额：1.00", text(booked, R.id.engagement_station_money_text_view));
 		assertTrue(text(booked, R.id.engagement_time_text_view).startsWith("距离预约结束还："));
+		String base = WebServiceUtil.HTTP_BASE;
+		WebServiceUtil.HTTP_BASE = "http://127.0.0.1:1/cpos/";// 网络不通：结束失败
+		click(booked, R.id.engagement_cancel_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_button).performClick();
+		waitFor(() -> "结束预约失败!".equals(toast()));
+		String left = text(booked, R.id.engagement_time_text_view);
+		waitFor(() -> !left.equals(text(booked, R.id.engagement_time_text_view)));// 倒计时继续
+		WebServiceUtil.HTTP_BASE = base;
 		click(booked, R.id.engagement_cancel_button);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dialog_custom_negative_button).performClick();
@@ -337,8 +347,14 @@ public class StationJobsTest extends BackendTest {
 
 	@Test
 	public void bookingLoggedOutFails() {
-		launch(EngagementInfoActivity.class, bookIntent());
+		EngagementInfoActivity info = launch(EngagementInfoActivity.class, bookIntent());
 		waitFor(() -> "预约失败!".equals(toast()));
+		View ok = info.findViewById(R.id.engagement_ok_button);
+		assertTrue(ok.isClickable());
+		int shown = ShadowToast.shownToastCount();
+		ok.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertTrue(ok.isEnabled() && ok.isClickable());// 可再次预约
 	}
 
 	// ---------------- helpers ----------------

@@ -14,6 +14,7 @@ import com.welbebex.fscharge.R;
 import com.welbebex.fscharge.dialog.CustomDialog;
 import com.welbebex.fscharge.entity.Booking;
 import com.welbebex.fscharge.entity.Overlay;
+import com.welbebex.fscharge.util.CommonUtil;
 import com.welbebex.fscharge.webservice.CposWebService;
 import com.welbebex.fscharge.webservice.WebServiceUtil;
 
@@ -106,6 +107,8 @@ public class EngagementActivity extends BaseActivity{
 			if(book != null){
 				booking = book;
 				result();
+			}else{
+				handler.sendEmptyMessage(1);
 			}
 		}
 		
@@ -116,7 +119,7 @@ public class EngagementActivity extends BaseActivity{
 		@Override
 		public void run() {
 			int i = 10;
-			while(isRun){
+			while(isRun && countdownThread == this){
 				Message message = new Message();
 				message.what = 0;
 				handler.sendMessage(message);
@@ -164,6 +167,13 @@ public class EngagementActivity extends BaseActivity{
 					}
 					timeTextView.setText(messageStr);
 				}
+				break;
+			case 1:
+				//结束预约失败，继续倒计时
+				CommonUtil.showToast(EngagementActivity.this, "结束预约失败!");
+				isRun = true;
+				countdownThread = new CountdownThread();
+				new Thread(countdownThread).start();
 				break;
 
 			default:

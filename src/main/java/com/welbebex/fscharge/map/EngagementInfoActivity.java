@@ -83,7 +83,6 @@ public class EngagementInfoActivity extends BaseActivity{
 
 		@Override
 		public void run() {
-			okButton.setEnabled(true);
 			Message message = new Message();
 			if(WebServiceUtil.phone == null || overlay == null){
 				message.what = 0;
@@ -107,6 +106,8 @@ public class EngagementInfoActivity extends BaseActivity{
 				CommonUtil.showToast(EngagementInfoActivity.this, "预约失败!");
 				okButton.setClickable(true);
 			case 1:
+				okButton.setEnabled(true);
+				okButton.setClickable(true);
 				if(engagement != null && engagement.getUnitTime() != null && engagement.getUnitPrice() != null && engagement.getAllTime() != null){
 					introduceTextView.setText("预约状态每隔"+engagement.getUnitTime() / (1000*60)+"分钟会消耗"+engagement.getUnitPrice()+"元，超过"+engagement.getAllTime() / (1000*60)+"分钟，系统自动取消预约资格！");
 				}

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class StaionpileActivity extends BaseActivity {
             public void onClick(View v) {
                 preferences = getSharedPreferences("Failphone", MODE_PRIVATE);
                 boolean isFail = preferences.getBoolean("Failphone", true);
-                if (isFail) {
+                if (isFail || getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     PermissionGen.with(StaionpileActivity.this)
                             .addRequestCode(200)
                             .permissions(
@@ -189,9 +190,10 @@ public class StaionpileActivity extends BaseActivity {
         public void run() {
             try {
                 pics = cposWebService.getStation(overlay.getStationId());
-                piles = cposWebService.loadPileByStationId(overlay.getStationId(), null, null, null, "1");
+                final List<Pile> pileList = cposWebService.loadPileByStationId(overlay.getStationId(), null, null, null, "1");
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        piles = pileList;
                         if (pics != null && pics.size() > 0) {
                             ArrayList<String> picUrls = new ArrayList<>();
                             for (StationPics stationPic : pics) {
@@ -289,7 +291,7 @@ public class StaionpileActivity extends BaseActivity {
                 } else if (pile.getState().equals("3")) {
                     listItemView.yuan.setBackgroundResource(R.drawable.mainredcoloryuan);
                     listItemView.timetx.setVisibility(View.VISIBLE);
-                    if (pile.getPileType().equals("0")) {
+                    if ("0".equals(pile.getPileType())) {
                         listItemView.yuan.setText("充电");
                         listItemView.timetx.setText("已充" + CommonUtil.getHMTime(pile.getChgLength()));
                     } else {

@@ -196,7 +196,11 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        ToastUtil.showMessage(mContext, mPager.getCurrentItem() + "");
+        if (mListener != null) {
+            mListener.onBannerClick(mPager.getCurrentItem());
+        } else {
+            ToastUtil.showMessage(mContext, mPager.getCurrentItem() + "");
+        }
     }
 
     @Override
