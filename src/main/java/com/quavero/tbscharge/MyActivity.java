@@ -225,10 +225,10 @@ public class MyActivity extends BaseActivity {
                 public void run() {
                     preferences = getSharedPreferences("Failphone", MODE_PRIVATE);
                     boolean isFailphone = preferences.getBoolean("Failphone", true);
-                    if (isFailphone || getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                        // 检测是否有拨打电话权限
-                        boolean result = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE,
-                                getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                    // 检测是否有拨打电话权限
+                    boolean result = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE,
+                            getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                    if (isFailphone || result) {
 
                         if (result) {
                             CommonUtil.CallTel(getResources().getString(R.string.my_set_service_telephone), MyActivity.this);

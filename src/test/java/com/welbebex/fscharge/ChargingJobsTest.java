@@ -194,6 +194,12 @@ public class ChargingJobsTest extends BackendTest {
 		return launch(QRCodePileActivity.class, started(scan(PILE), QRCodePileActivity.class));
 	}
 
+	/** Whether the latest dialog is a CustomDialog, not another dialog that showed before it. */
+	boolean customDialogShown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.findViewById(R.id.dialog_custom_message) != null;
+	}
+
 	String dialogMessage() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return ((TextView) d.findViewById(R.id.dialog_custom_message)).getText().toString();
@@ -324,7 +330,7 @@ public class ChargingJobsTest extends BackendTest {
 		String orderNo = charging(TEN_MINUTES);
 		StationPileActivity piles = stationPiles();
 		pileRow(piles.findViewById(R.id.map_station_pile_listview)).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(this::customDialogShown);
 		assertEquals("您有未完成订单!", dialogMessage());
 		dialogTap(R.id.dialog_custom_negative_button);// 查看
 		Intent resume = started(piles, Charge2Activity.class);
@@ -508,7 +514,7 @@ public class ChargingJobsTest extends BackendTest {
 		assertEquals("1", order(orderNo).getChargeState());
 		grantCamera();
 		Charge2Activity screen = open(Charge2Activity.class, started(openTab(1), Charge2Activity.class)).get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_message) != null);
+		waitFor(this::customDialogShown);
 		assertEquals("您的余额不足，本次充电已结束，请确认退出！", dialogMessage());
 		dialogTap(R.id.dialog_custom_negative_button);
 		started(screen, ChargeSettlement.class);// after the countdown
